@@ -3,7 +3,10 @@ package app.callbacks
 import android.text.Html
 import android.view.View
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.paging.PagingData
+import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 
 import app.esupportbyaizaz.android.databinding.FragmentCartBinding
@@ -11,7 +14,10 @@ import app.esupportbyaizaz.android.databinding.FragmentCustomPageListBinding
 import app.esupportbyaizaz.android.network.models.cart.CouponModelElement
 import app.esupportbyaizaz.android.ui.activities.MainActivity
 
+import com.appmysite.baselibrary.pagelist.AMSPageListValue
 import com.appmysite.baselibrary.utils.AMSViewUtils
+
+import kotlinx.coroutines.flow.Flow
 
 import kotlin.jvm.internal.Lambda
 
@@ -24,7 +30,7 @@ import ui.NewReviewFragmentNew
 import ui.PaymentMethodFragment
 import ui.ShippingMethodFragment
 
-import viewmodel.CustomPageViewModel
+import x.CustomPageViewModel
 
 import util.PriceFormatter
 
@@ -192,9 +198,11 @@ class ComposeLambda(
                     val target = target as CustomPageListFragment
                     // collectAsLazyPagingItems is composable, so it has to be called here inside
                     // the composition and not earlier in the fragment.
+                    @Suppress("UNCHECKED_CAST")
                     val pages =
-                        (target.viewModel() as CustomPageViewModel).pages
-                            .collectAsLazyPagingItems()
+                        (@Composable { flow: Flow<PagingData<AMSPageListValue>> -> flow.collectAsLazyPagingItems() }
+                            as (Flow<PagingData<AMSPageListValue>>, Composer, Int) -> LazyPagingItems<AMSPageListValue>)(
+                            (target.viewModel() as CustomPageViewModel).pages, composer, 0)
 
                     (target.binding() as FragmentCustomPageListBinding).amsPageListView.createPagePagingList(pages)
                     if (androidx.compose.runtime.isTraceInProgress()) {

@@ -1,0 +1,19 @@
+package app.esupportbyaizaz.android.network.models
+
+/** The store settings downloaded at start: the currency symbol (HTML-encoded) and the price format. */
+data class DefaultData(val currency_symbol: String?, val settings: SettingsData)
+
+data class SettingsData(
+    val decimals: Int,
+    val thousand_separator: String,
+    val decimal_separator: String,
+    val currency_position: String
+)
+
+data class CustomPageItem(val title: String)
+
+data class OrderItem(val id: Int, val status: String, val total: String, val product_id: Int, val product_name: String)
+
+data class ReviewData(val product_id: Int, val rating: Int, val review: String, val id: Int? = null)
+
+data class PaymentMethod(val id: String, val title: String)

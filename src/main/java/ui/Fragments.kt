@@ -1,0 +1,316 @@
+package ui
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.provider.Settings
+import android.view.*
+import android.widget.ArrayAdapter
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.*
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.material.*
+import androidx.compose.runtime.*
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.*
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.fragment.app.*
+import androidx.lifecycle.*
+import app.callbacks.*
+import app.esupportbyaizaz.android.R
+import app.esupportbyaizaz.android.databinding.*
+import app.esupportbyaizaz.android.network.*
+import app.esupportbyaizaz.android.network.models.ReviewData
+import app.esupportbyaizaz.android.ui.activities.MainActivity
+import base.BaseRepository
+import com.appmysite.baselibrary.utils.AMSViewUtils
+import j.RepositoryViewModelFactory
+import kotlin.jvm.internal.Ref
+import kotlin.math.roundToInt
+import r.*
+import util.PriceFormatter
+import x.*
+
+interface ItemClickListener {
+    fun onItemClick(position: Int, item: String)
+}
+
+/** The view model of [type], built by RepositoryViewModelFactory with its own repository. */
+fun <T : ViewModel> Fragment.viewModelOf(type: Class<T>, repository: (ApiInterface) -> BaseRepository) =
+    ViewModelProvider(this, RepositoryViewModelFactory(repository(ApiInterface.create(requireContext())), null))[type]
+
+@Suppress("UNCHECKED_CAST")
+fun ComposeView.show(content: ComposeLambda) = setContent(content as @Composable () -> Unit)
+
+/** A screen whose content is ComposeLambda of its kind. */
+abstract class ComposeFragment(private val kind: Int) : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply { show(ComposeLambda(this@ComposeFragment, kind)) }
+}
+
+class BottomSheetCommonFragment : DialogFragment() {
+    val viewModel by lazy { viewModelOf(ProfileViewModel::class.java, ::ProfileRepository) }
+    var language by mutableStateOf<String?>(null)
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply { show(ComposeLambda(this@BottomSheetCommonFragment, 2)) }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        language = ApiInterface.prefs(requireContext()).getString("language", null)
+        viewModel.deleteResult.observe(viewLifecycleOwner) { if (it is Resource.Success) logout() }
+    }
+
+    /** Ends the session that the app keeps. */
+    fun logout() {
+        ApiInterface.prefs(requireContext()).edit().remove("session").apply()
+        dismiss()
+    }
+
+    companion object {
+        /** A sheet with the title, message and confirm button of [texts], a string-array. */
+        private fun sheet(
+            texts: Int,
+            body: @Composable (BottomSheetCommonFragment) -> Unit = {},
+            onConfirm: (BottomSheetCommonFragment) -> Unit
+        ): @Composable (BottomSheetCommonFragment) -> Unit = { fragment ->
+            val (title, message, confirm) = stringArrayResource(texts)
+            Column(Modifier.padding(16.dp)) {
+                Text(title, fontWeight = FontWeight.Bold)
+                Text(message)
+                body(fragment)
+                Row {
+                    TextButton({ fragment.dismiss() }) { Text(stringResource(R.string.cancel)) }
+                    Button({ onConfirm(fragment) }) { Text(confirm) }
+                }
+            }
+        }
+
+        private val exit = sheet(R.array.exit_sheet) { it.requireActivity().finish() }
+
+        private val language = sheet(R.array.language_sheet, { fragment ->
+            stringArrayResource(R.array.languages).forEach {
+                Row(Modifier.selectable(it == fragment.language) { fragment.language = it }) {
+                    RadioButton(it == fragment.language, null)
+                    Text(it)
+                }
+            }
+        }) {
+            ApiInterface.prefs(it.requireContext()).edit().putString("language", it.language).apply()
+            it.dismiss()
+        }
+
+        private val delete = sheet(R.array.delete_sheet) { it.viewModel.deleteAccount() }
+
+        private val logout = sheet(R.array.logout_sheet) { it.logout() }
+
+        private val settings = sheet(R.array.settings_sheet) {
+            it.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", it.requireContext().packageName, null)))
+        }
+
+        fun exitSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
+            (exit as ComposableLambda).invoke(fragment, composer, changed)
+
+        fun languageSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
+            (language as ComposableLambda).invoke(fragment, composer, changed)
+
+        fun deleteSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
+            (delete as ComposableLambda).invoke(fragment, composer, changed)
+
+        fun logoutSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
+            (logout as ComposableLambda).invoke(fragment, composer, changed)
+
+        fun settingsSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
+            (settings as ComposableLambda).invoke(fragment, composer, changed)
+    }
+}
+
+class CartFragment : Fragment() {
+    private lateinit var binding: FragmentCartBinding
+    private var subtotal = 0.0
+    private val viewModel by lazy { viewModelOf(CartViewModel::class.java, ::CartRepository) }
+    val defaultData get() = (requireActivity() as MainActivity).defaultData
+    val settingsData get() = defaultData.settings
+
+    val appliedAdapter by lazy { ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, viewModel.appliedCoupons) }
+
+    fun binding() = binding
+
+    fun couponState() = viewModel
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentCartBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding.rvAppliedCoupons.adapter = appliedAdapter
+        binding.rvAppliedCoupons.setOnItemClickListener { _, _, position, _ ->
+            ComposeLambda(this, 3)(viewModel.appliedCoupons[position], true)
+        }
+        viewModel.cart.observe(viewLifecycleOwner) {
+            if (it is Resource.Success) {
+                subtotal = it.value.subtotal.toDouble()
+                viewModel.appliedCoupons.clear()
+                viewModel.appliedCoupons.addAll(it.value.coupons)
+                appliedAdapter.notifyDataSetChanged()
+                binding.cvApplyCoupon.isVisible = it.value.coupons.isEmpty()
+                binding.tvCouponDiscountAmount.text = "-" + price(it.value.coupons.sumOf { coupon -> coupon.amount!!.toDouble() })
+                refreshTotals()
+            }
+        }
+    }
+
+    /** Shows the subtotal less the applied coupons. */
+    fun refreshTotals() {
+        binding.tvTotal.text = getString(R.string.total, price(subtotal - viewModel.appliedCoupons.sumOf { it.amount!!.toDouble() }))
+    }
+
+    private fun price(amount: Double) =
+        PriceFormatter.format(amount.toString(), settingsData, AMSViewUtils.asHtmlString2(defaultData.currency_symbol))
+}
+
+class CustomPageListFragment : Fragment() {
+    private lateinit var binding: FragmentCustomPageListBinding
+    private val viewModel by lazy { viewModelOf(CustomPageViewModel::class.java, ::CustomPageRepository) }
+
+    fun binding() = binding
+
+    fun viewModel() = viewModel
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentCustomPageListBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        getCustomData()
+    }
+
+    fun getCustomData() {
+        binding.composeView.show(ComposeLambda(this, 4))
+    }
+}
+
+class MyOrdersFragment : Fragment() {
+    private val viewModel by lazy { viewModelOf(MyOrdersViewModel::class.java, ::MyOrdersRepository) }
+    private val progressBar: @Composable () -> Unit = { CircularProgressIndicator(Modifier.padding(16.dp)) }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeView(requireContext())
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        showProgressBar()
+        viewModel.orders.observe(viewLifecycleOwner) { orders ->
+            (view as ComposeView).setContent {
+                Column(Modifier.padding(16.dp)) {
+                    when (orders) {
+                        is Resource.Success -> orders.value.forEach {
+                            Text("#${it.id}  ${it.status}  ${it.total}", Modifier.fillMaxWidth().clickable { openReview(it.product_id, it.product_name) }.padding(12.dp))
+                        }
+                        is Resource.Failure -> Text(orders.errorBody?.message ?: stringResource(R.string.error))
+                    }
+                }
+            }
+        }
+    }
+
+    fun showProgressBar() {
+        (requireView() as ComposeView).show(ComposeLambda(this, 5))
+    }
+
+    fun ProgressBarContent(composer: Composer, changed: Int) =
+            (progressBar as ComposableLambda).invoke(composer, changed)
+
+    private fun openReview(productId: Int, productName: String) {
+        (requireActivity() as MainActivity).open(NewReviewFragmentNew().apply { arguments = bundleOf("product_id" to productId, "product_name" to productName) })
+    }
+}
+
+class NewReviewFragmentNew : ComposeFragment(6) {
+    val viewModel by lazy { viewModelOf(ReviewsViewModel::class.java, ::ReviewsRepository) }
+
+    companion object {
+        private val reviewContent: @Composable (NewReviewFragmentNew) -> Unit = { fragment ->
+            var rating by remember { mutableStateOf(5) }
+            var review by remember { mutableStateOf("") }
+            var empty by remember { mutableStateOf(false) }
+            val result = fragment.viewModel.reviewResult.observeAsState().value
+            Column(Modifier.padding(16.dp)) {
+                Text(fragment.requireArguments().getString("product_name")!!, fontWeight = FontWeight.Bold)
+                Text(stringResource(R.string.rating, rating))
+                Slider(rating.toFloat(), { rating = it.roundToInt() }, valueRange = 1f..5f, steps = 3)
+                TextField(review, { review = it }, label = { Text(stringResource(R.string.review_hint)) })
+                Button({
+                    empty = review.isBlank()
+                    if (!empty) fragment.viewModel.postReview(ReviewData(fragment.requireArguments().getInt("product_id"), rating, review))
+                }) { Text(stringResource(R.string.submit)) }
+                when {
+                    empty -> Text(stringResource(R.string.review_empty))
+                    result is Resource.Success -> Text(stringResource(R.string.review_sent))
+                    result is Resource.Failure -> Text(stringResource(R.string.review_failed))
+                }
+            }
+        }
+
+        fun ReviewContent(fragment: NewReviewFragmentNew, composer: Composer, changed: Int) =
+            (reviewContent as ComposableLambda).invoke(fragment, composer, changed)
+    }
+}
+
+class PaymentMethodFragment : ComposeFragment(7) {
+    val viewModel by lazy { viewModelOf(PaymentsViewModel::class.java, ::PaymentsRepository) }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewModel.getPaymentMethods()
+    }
+
+    companion object {
+        private val paymentMethodContent: @Composable (PaymentMethodFragment) -> Unit = { fragment ->
+            val chosen = fragment.viewModel.chosen.observeAsState().value
+            val error = fragment.viewModel.errorResult.observeAsState().value
+            Column(Modifier.padding(16.dp)) {
+                fragment.viewModel.paymentsData.observeAsState().value?.forEach {
+                    Row(Modifier.selectable(it.id == chosen) { fragment.viewModel.chosen.value = it.id }.padding(8.dp)) {
+                        RadioButton(it.id == chosen, null)
+                        Text(it.title)
+                    }
+                }
+                if (error != null) Text(error.errorBody?.message ?: stringResource(R.string.error))
+            }
+        }
+
+        fun PaymentMethodContent(fragment: PaymentMethodFragment, composer: Composer, changed: Int) =
+            (paymentMethodContent as ComposableLambda).invoke(fragment, composer, changed)
+    }
+}
+
+class ShippingMethodFragment : ComposeFragment(8) {
+    /** The picked country's code, stored and matched through CountryCodeLambda. */
+    val countryCode = Ref.ObjectRef<String?>()
+    val viewModel by lazy { viewModelOf(ShippingViewModel::class.java, ::ShippingRepository) }
+
+    companion object {
+        private val shippingMethodContent: @Composable (ShippingMethodFragment) -> Unit = { fragment ->
+            val countries = fragment.viewModel.countries.observeAsState().value.orEmpty()
+            Column(Modifier.padding(16.dp)) {
+                countries.forEach { country ->
+                    Text(country.name ?: "", Modifier.fillMaxWidth().clickable {
+                        CountryCodeLambda(fragment.countryCode, 0)(country.code)
+                        fragment.viewModel.getShippingMethods(country.code!!)
+                    }.padding(8.dp))
+                }
+                val chosen = countries.find { CountryCodeLambda(fragment.countryCode, 3)(it) as Boolean }
+                if (chosen != null) Text(stringResource(R.string.shipping_to, chosen.name ?: ""), fontWeight = FontWeight.Bold)
+                fragment.viewModel.shippingMethods.observeAsState().value?.forEach { Text("${it.title}  ${it.cost}", Modifier.padding(8.dp)) }
+            }
+        }
+
+        fun ShippingMethodContent(fragment: ShippingMethodFragment, composer: Composer, changed: Int) =
+            (shippingMethodContent as ComposableLambda).invoke(fragment, composer, changed)
+    }
+}

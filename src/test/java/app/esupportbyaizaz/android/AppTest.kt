@@ -1,0 +1,238 @@
+package app.esupportbyaizaz.android
+
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.*
+import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.DialogFragment
+import app.callbacks.CountryCodeLambda
+import app.esupportbyaizaz.android.network.ApiInterface
+import app.esupportbyaizaz.android.network.Resource
+import app.esupportbyaizaz.android.network.models.SettingsData
+import app.esupportbyaizaz.android.network.models.countries.CountryDataItem
+import app.esupportbyaizaz.android.network.response.ErrorBody
+import app.esupportbyaizaz.android.ui.activities.MainActivity
+import com.google.gson.JsonParser
+import j.RepositoryViewModelFactory
+import j.safeApiCall
+import java.io.File
+import java.io.IOException
+import java.net.SocketTimeoutException
+import java.time.Duration
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import r.*
+import store.StoreStandIn
+import ui.CartFragment
+import util.PriceFormatter
+import x.*
+
+@RunWith(RobolectricTestRunner::class)
+class AppTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val store = StoreStandIn(JsonParser.parseString(File("stubs/store.json").readText()).asJsonObject)
+    private val api by lazy { ApiInterface.create(context) }
+    private lateinit var activity: MainActivity
+    private val list get() = activity.window.decorView
+
+    init {
+        ApiInterface.prefs(context).edit().putString("store_url", store.url).putString("session", "s1").commit()
+    }
+
+    @After
+    fun stop() = store.stop()
+
+    private fun launch() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(true)
+        view is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    private fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup && view !is ViewRootForTest -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> nodes(view).flatMap { it.texts() }
+    }
+
+    private fun node(view: View, text: String) = nodes(view).first { text in it.texts() }
+
+    private fun click(view: View, text: String) {
+        nodes(view).first { text in it.texts() && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun waitFor(done: () -> Boolean) {
+        repeat(100) {
+            if (done()) return
+            idle()
+            Thread.sleep(10)
+        }
+        fail("timed out")
+    }
+
+    private fun screen() = activity.supportFragmentManager.fragments.last()
+
+    /** Taps [item] in the app's list and gives the screen it opens once that shows [shown]. */
+    private fun open(item: String, shown: String): View {
+        if (!::activity.isInitialized) launch()
+        waitFor { item in texts(list) }
+        click(list, item)
+        waitFor { texts(screen().requireView()).any { shown in it } }
+        return screen().requireView()
+    }
+
+    @Test
+    fun start() {
+        launch()
+        waitFor { "Cart" in texts(list) }
+        println("MainActivity shows: " + texts(list))
+        for (item in activity.resources.getStringArray(R.array.screens)) {
+            val screen = open(item, "")
+            println("$item shows: " + texts(screen))
+            (screen() as? DialogFragment)?.dismiss() ?: activity.onBackPressedDispatcher.onBackPressed()
+            idle()
+        }
+    }
+
+    @Test
+    fun sheetsDoWhatTheirNamesSay() {
+        click(open("Language", "Español"), "Español")
+        click(screen().requireView(), "Save")
+        assertEquals("Español", ApiInterface.prefs(context).getString("language", null))
+        assertTrue(node(open("Language", "Español"), "Español").config[SemanticsProperties.Selected])
+        click(open("Logout", "Log out?"), "Log out")
+        assertFalse(ApiInterface.prefs(context).contains("session"))
+        ApiInterface.prefs(context).edit().putString("session", "s2").commit()
+        click(open("Delete account", "Delete"), "Delete")
+        waitFor { !ApiInterface.prefs(context).contains("session") }
+        assertFalse(store.data.has("customer"))
+        click(open("Settings", "Open"), "Open")
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        click(open("Exit", "Close the app?"), "Exit")
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun removingCouponsUpdatesTheCart() {
+        val cart = open("Cart", "WINTER")
+        val coupons = (screen() as CartFragment).binding().rvAppliedCoupons
+        coupons.performItemClick(null, 0, 0)
+        idle()
+        assertEquals(listOf("WINTER", "-$2.50", "Total: $17.50"), texts(cart))
+        coupons.performItemClick(null, 0, 0)
+        idle()
+        assertEquals(listOf("Apply coupon", "-$0.00", "Total: $20.00"), texts(cart))
+    }
+
+    @Test
+    fun pagesLoadPastTheFirstPage() {
+        val titles = store.data["pages"].asJsonArray.map { it.asJsonObject["title"].asString }
+        assertEquals(titles, texts(open("Pages", titles.last())))
+    }
+
+    @Test
+    fun ordersShowAfterProgressAndOpenTheirReview() {
+        launch()
+        waitFor { "My orders" in texts(list) }
+        node(list, "My orders").config[SemanticsActions.OnClick].action!!()
+        activity.supportFragmentManager.executePendingTransactions()
+        val orders = screen().requireView()
+        val progress = { nodes(orders).any { SemanticsProperties.ProgressBarRangeInfo in it.config } }
+        assertTrue(progress())
+        waitFor { "#1001  completed  45.00" in texts(orders) }
+        assertFalse(progress())
+        click(orders, "#1001  completed  45.00")
+        val review = screen().requireView()
+        click(review, "Submit")
+        assertTrue("Write a review first" in texts(review))
+        nodes(review).first { SemanticsActions.SetProgress in it.config }.config[SemanticsActions.SetProgress].action!!(4f)
+        nodes(review).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("Sturdy"))
+        click(review, "Submit")
+        waitFor { "Your review was sent" in texts(review) }
+        assertEquals("""[{"product_id":7,"rating":4,"review":"Sturdy","id":1}]""", store.data["reviews"].toString())
+    }
+
+    @Test
+    fun enabledPaymentMethodsCanBeChosen() {
+        val methods = open("Payment methods", "Cash on delivery")
+        assertEquals(listOf("Cash on delivery"), texts(methods))
+        click(methods, "Cash on delivery")
+        assertTrue(node(methods, "Cash on delivery").config[SemanticsProperties.Selected])
+    }
+
+    @Test
+    fun shippingMethodsFollowThePickedCountry() {
+        val shipping = open("Shipping methods", "France")
+        click(shipping, "France")
+        waitFor { "Free shipping  0.00" in texts(shipping) }
+        click(shipping, "United States")
+        waitFor { "Flat rate  5.00" in texts(shipping) }
+        assertEquals(listOf("United States", "France", "Shipping to United States", "Flat rate  5.00"), texts(shipping))
+    }
+
+    @Test
+    fun downloadFailureShowsItsMessage() {
+        store.data.remove("settings")
+        launch()
+        waitFor { "Nothing found at /settings" in texts(list) }
+    }
+
+    @Test
+    fun safeApiCallGivesEachResult() = runBlocking {
+        assertEquals("&#36;", (SplashRepository(api).getSettings() as Resource.Success).value.currency_symbol)
+        store.data.remove("settings")
+        assertEquals(Resource.Failure(false, 404, ErrorBody("not_found", "Nothing found at /settings")), SplashRepository(api).getSettings())
+        assertEquals(Resource.Failure(true, null, null), safeApiCall { throw SocketTimeoutException() })
+        assertEquals(Resource.Failure(false, null, null), safeApiCall { throw IOException() })
+    }
+
+    @Test
+    fun factoryBuildsOnlyWithItsRepository() {
+        val repository = CartRepository(api)
+        assertSame(repository, RepositoryViewModelFactory(repository, null).create(CartViewModel::class.java).repository)
+        assertThrows(ClassCastException::class.java) { RepositoryViewModelFactory(repository, null).create(ShippingViewModel::class.java) }
+        assertThrows(NullPointerException::class.java) { RepositoryViewModelFactory(SplashRepository(api), null).create(SplashViewModel::class.java) }
+        assertThrows(IllegalArgumentException::class.java) { RepositoryViewModelFactory(repository, null).create(Unlisted::class.java) }
+    }
+
+    class Unlisted : androidx.lifecycle.ViewModel()
+
+    @Test
+    fun countryCodeLambdaStoresThenMatches() {
+        val holder = Ref.ObjectRef<String?>()
+        val countries = listOf(CountryDataItem("US", "United States"), CountryDataItem("FR", "France"))
+        assertNull(countries.find { CountryCodeLambda(holder, 3)(it) as Boolean })
+        CountryCodeLambda(holder, 1)("FR")
+        assertEquals("France", countries.find { CountryCodeLambda(holder, 4)(it) as Boolean }?.name)
+    }
+
+    @Test
+    fun priceFormatterRules() {
+        assertEquals("$1,234.50", PriceFormatter.format("1234.5", SettingsData(2, ",", ".", "left"), "$"))
+        assertEquals("1.235€", PriceFormatter.format("1234.5", SettingsData(0, ".", ",", "right"), "€"))
+        assertEquals("€ 1234,500", PriceFormatter.format("1234.5", SettingsData(3, "", ",", "left_space"), "€"))
+        assertEquals("7.50 $", PriceFormatter.format("7.5", SettingsData(2, ",", ".", "right_space"), "$"))
+    }
+}

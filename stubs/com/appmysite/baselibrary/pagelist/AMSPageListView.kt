@@ -1,0 +1,32 @@
+package com.appmysite.baselibrary.pagelist
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.compose.foundation.*
+import androidx.compose.foundation.layout.*
+import androidx.compose.material.Text
+import androidx.compose.runtime.*
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.AbstractComposeView
+import androidx.compose.ui.unit.dp
+import androidx.paging.compose.LazyPagingItems
+
+/** Stand-in for the maker's UI library (not served): a page list that shows each page's title. */
+data class AMSPageListValue(val title: String)
+
+class AMSPageListView(context: Context, attrs: AttributeSet? = null) : AbstractComposeView(context, attrs) {
+    private var pages by mutableStateOf<LazyPagingItems<AMSPageListValue>?>(null)
+
+    fun createPagePagingList(pages: LazyPagingItems<AMSPageListValue>) {
+        this.pages = pages
+    }
+
+    @Composable
+    override fun Content() {
+        val pages = pages ?: return
+        // Reading an item near the end of what is loaded makes the paging load the next page.
+        Column(Modifier.verticalScroll(rememberScrollState())) {
+            for (index in 0 until pages.itemCount) Text(pages[index]?.title ?: "", Modifier.padding(8.dp))
+        }
+    }
+}
