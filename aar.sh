@@ -3,27 +3,19 @@
 set -e
 T=target/aar; [ -f $T/done ] && [ -z "$(find aar.sh src/main/res src/main/AndroidManifest.xml -newer $T/done)" ] && exit 0
 mkdir -p $T/x target/r target/classes
-AARS="androidx.compose.runtime:runtime-android:1.12.1 androidx.compose.runtime:runtime-annotation-android:1.12.1
-androidx.compose.runtime:runtime-retain-android:1.12.1 androidx.compose.runtime:runtime-saveable-android:1.12.1
-androidx.compose.ui:ui-android:1.12.1 androidx.compose.ui:ui-geometry-android:1.12.1 androidx.compose.ui:ui-graphics-android:1.12.1
-androidx.compose.ui:ui-text-android:1.12.1 androidx.compose.ui:ui-unit-android:1.12.1 androidx.compose.ui:ui-util-android:1.12.1
-androidx.compose.foundation:foundation-android:1.12.1 androidx.compose.foundation:foundation-layout-android:1.12.1
-androidx.compose.material:material-android:1.12.1 androidx.compose.material:material-ripple-android:1.12.1
-androidx.compose.animation:animation-android:1.12.1 androidx.compose.animation:animation-core-android:1.12.1
-androidx.lifecycle:lifecycle-runtime-android:2.9.2 androidx.lifecycle:lifecycle-runtime-compose-android:2.9.2
-androidx.lifecycle:lifecycle-runtime-ktx-android:2.9.2 androidx.lifecycle:lifecycle-viewmodel-android:2.9.2
-androidx.lifecycle:lifecycle-viewmodel-savedstate-android:2.9.2 androidx.lifecycle:lifecycle-livedata-core:2.9.2
-androidx.lifecycle:lifecycle-livedata:2.9.2 androidx.lifecycle:lifecycle-process:2.9.2
-androidx.savedstate:savedstate-android:1.3.2 androidx.savedstate:savedstate-compose-android:1.3.2
-androidx.activity:activity:1.10.1 androidx.fragment:fragment:1.8.9 androidx.core:core:1.16.0 androidx.core:core-ktx:1.16.0 androidx.core:core-viewtree:1.0.0
-androidx.annotation:annotation-experimental:1.4.1 androidx.arch.core:core-runtime:2.2.0 androidx.autofill:autofill:1.0.0
-androidx.customview:customview:1.0.0 androidx.customview:customview-poolingcontainer:1.0.0 androidx.emoji2:emoji2:1.4.0
-androidx.startup:startup-runtime:1.1.1 androidx.graphics:graphics-path:1.0.1 androidx.interpolator:interpolator:1.0.0
-androidx.loader:loader:1.0.0 androidx.viewpager:viewpager:1.0.0 androidx.versionedparcelable:versionedparcelable:1.1.1
-androidx.tracing:tracing:1.2.0 androidx.window:window:1.5.0 androidx.paging:paging-common-android:3.5.0
-androidx.paging:paging-compose-android:3.5.0 androidx.compose.runtime:runtime-livedata:1.12.1 io.sentry:sentry-android-core:8.64.0 androidx.test:monitor:1.8.0"
+C=androidx.compose; L=androidx.lifecycle:lifecycle
+AARS=($C.runtime:runtime{,-annotation,-retain,-saveable}-android:1.12.1 $C.runtime:runtime-livedata:1.12.1
+  $C.ui:ui{,-geometry,-graphics,-text,-unit,-util}-android:1.12.1 $C.foundation:foundation{,-layout}-android:1.12.1
+  $C.material:material{,-ripple}-android:1.12.1 $C.animation:animation{,-core}-android:1.12.1
+  $L-{runtime,runtime-compose,viewmodel,viewmodel-savedstate}-android:2.9.2 $L-livedata{,-core}:2.9.2
+  androidx.savedstate:savedstate{,-compose}-android:1.3.2 androidx.activity:activity:1.10.1 androidx.fragment:fragment:1.8.9
+  androidx.core:core{,-ktx}:1.16.0 androidx.core:core-viewtree:1.0.0 androidx.annotation:annotation-experimental:1.4.1
+  androidx.arch.core:core-runtime:2.2.0 androidx.{autofill:autofill,interpolator:interpolator,loader:loader}:1.0.0
+  androidx.customview:customview{,-poolingcontainer}:1.0.0 androidx.emoji2:emoji2:1.4.0 androidx.startup:startup-runtime:1.1.1
+  androidx.graphics:graphics-path:1.0.1 androidx.versionedparcelable:versionedparcelable:1.1.1 androidx.tracing:tracing:1.2.0
+  androidx.paging:paging-{common,compose}-android:3.5.0 io.sentry:sentry-android-core:8.64.0 androidx.test:monitor:1.8.0)
 { echo '<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>aars</artifactId><version>1</version><dependencies>'
-  for c in $AARS; do IFS=: read g a v <<<"$c"
+  for c in "${AARS[@]}"; do IFS=: read g a v <<<"$c"
     echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>aar</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"
   done; echo '</dependencies></project>'; } > $T/pom.xml
 mvn -q -B -f $T/pom.xml -Dmaven.repo.local="${1:-$HOME/.m2/repository}" org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies -DoutputDirectory=lib

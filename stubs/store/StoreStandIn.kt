@@ -4,11 +4,7 @@ import com.google.gson.*
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 
-/**
- * Stand-in for the store's server (not rebuilt): serves the endpoints that the app calls on a free port
- * of this machine, computing each answer from the JSON data it is given. Anything else, or missing
- * data, gets a 404 with the store's JSON error body.
- */
+/** Stand-in for the store's server: answers the app's calls from the data it is given; anything else is a 404. */
 class StoreStandIn(val data: JsonObject) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val url get() = "http://127.0.0.1:${server.address.port}/"
@@ -19,16 +15,16 @@ class StoreStandIn(val data: JsonObject) {
             val path = exchange.requestURI.path
             val answer: JsonElement? = when (exchange.requestMethod + " " + path) {
                 "GET /settings", "GET /cart", "GET /orders", "GET /countries" -> data[path.drop(1)]
-                "GET /pages" -> {
+                "GET /pages" -> JsonArray().apply {
                     val size = query["per_page"]!!.toInt()
-                    JsonArray().apply { data["pages"].asJsonArray.drop((query["page"]!!.toInt() - 1) * size).take(size).forEach(::add) }
+                    data["pages"].asJsonArray.drop((query["page"]!!.toInt() - 1) * size).take(size).forEach(::add)
                 }
                 "GET /payment_gateways" -> JsonArray().apply {
                     data["payments"].asJsonArray.filter { it.asJsonObject["enabled"].asBoolean }.forEach(::add)
                 }
                 "GET /shipping_methods" -> JsonArray().apply {
                     data["zones"].asJsonArray.map { it.asJsonObject }
-                        .filter { zone -> JsonPrimitive(query["country"]) in zone["countries"].asJsonArray }
+                        .filter { JsonPrimitive(query["country"]) in it["countries"].asJsonArray }
                         .forEach { addAll(it["methods"].asJsonArray) }
                 }
                 "POST /reviews" -> JsonParser.parseReader(exchange.requestBody.reader()).asJsonObject.also {
@@ -39,10 +35,7 @@ class StoreStandIn(val data: JsonObject) {
                 "DELETE /customer" -> data.remove("customer")?.let { JsonObject() }
                 else -> null
             }
-            val body = (answer ?: JsonObject().apply {
-                addProperty("code", "not_found")
-                addProperty("message", "Nothing found at $path")
-            }).toString().toByteArray()
+            val body = (answer ?: JsonParser.parseString("""{"code": "not_found", "message": "Nothing found at $path"}""")).toString().toByteArray()
             exchange.sendResponseHeaders(if (answer == null) 404 else 200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
         }

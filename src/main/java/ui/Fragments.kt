@@ -45,6 +45,9 @@ interface ItemClickListener {
 fun <T : ViewModel> Fragment.viewModelOf(type: Class<T>, repository: (ApiInterface) -> BaseRepository) =
     ViewModelProvider(this, RepositoryViewModelFactory(repository(ApiInterface.create(requireContext())), null))[type]
 
+/** [content] as the ComposableLambda that callers with an explicit Composer invoke. */
+fun <T> composable(content: @Composable (T) -> Unit) = content as ComposableLambda
+
 @Suppress("UNCHECKED_CAST")
 fun ComposeView.show(content: ComposeLambda) = setContent(content as @Composable () -> Unit)
 
@@ -74,59 +77,46 @@ class BottomSheetCommonFragment : DialogFragment() {
 
     companion object {
         /** A sheet with the title, message and confirm button of [texts], a string-array. */
-        private fun sheet(
-            texts: Int,
-            body: @Composable (BottomSheetCommonFragment) -> Unit = {},
-            onConfirm: (BottomSheetCommonFragment) -> Unit
-        ): @Composable (BottomSheetCommonFragment) -> Unit = { fragment ->
-            val (title, message, confirm) = stringArrayResource(texts)
-            Column(Modifier.padding(16.dp)) {
-                Text(title, fontWeight = FontWeight.Bold)
-                Text(message)
-                body(fragment)
-                Row {
-                    TextButton({ fragment.dismiss() }) { Text(stringResource(R.string.cancel)) }
-                    Button({ onConfirm(fragment) }) { Text(confirm) }
+        private fun sheet(texts: Int, body: @Composable () -> Unit = {}, onConfirm: (BottomSheetCommonFragment) -> Unit) =
+            composable { fragment: BottomSheetCommonFragment ->
+                val (title, message, confirm) = stringArrayResource(texts)
+                Column(Modifier.padding(16.dp)) {
+                    Text(title, fontWeight = FontWeight.Bold)
+                    Text(message)
+                    body()
+                    Row {
+                        TextButton({ fragment.dismiss() }) { Text(stringResource(R.string.cancel)) }
+                        Button({ onConfirm(fragment) }) { Text(confirm) }
+                    }
                 }
             }
-        }
-
-        private val exit = sheet(R.array.exit_sheet) { it.requireActivity().finish() }
-
-        private val language = sheet(R.array.language_sheet, { fragment ->
-            stringArrayResource(R.array.languages).forEach {
-                Row(Modifier.selectable(it == fragment.language) { fragment.language = it }) {
-                    RadioButton(it == fragment.language, null)
-                    Text(it)
-                }
-            }
-        }) {
-            ApiInterface.prefs(it.requireContext()).edit().putString("language", it.language).apply()
-            it.dismiss()
-        }
-
-        private val delete = sheet(R.array.delete_sheet) { it.viewModel.deleteAccount() }
-
-        private val logout = sheet(R.array.logout_sheet) { it.logout() }
-
-        private val settings = sheet(R.array.settings_sheet) {
-            it.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", it.requireContext().packageName, null)))
-        }
 
         fun exitSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
-            (exit as ComposableLambda).invoke(fragment, composer, changed)
+            sheet(R.array.exit_sheet) { it.requireActivity().finish() }.invoke(fragment, composer, changed)
 
         fun languageSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
-            (language as ComposableLambda).invoke(fragment, composer, changed)
+            sheet(R.array.language_sheet, {
+                stringArrayResource(R.array.languages).forEach {
+                    Row(Modifier.selectable(it == fragment.language) { fragment.language = it }) {
+                        RadioButton(it == fragment.language, null)
+                        Text(it)
+                    }
+                }
+            }) {
+                ApiInterface.prefs(it.requireContext()).edit().putString("language", it.language).apply()
+                it.dismiss()
+            }.invoke(fragment, composer, changed)
 
         fun deleteSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
-            (delete as ComposableLambda).invoke(fragment, composer, changed)
+            sheet(R.array.delete_sheet) { it.viewModel.deleteAccount() }.invoke(fragment, composer, changed)
 
         fun logoutSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
-            (logout as ComposableLambda).invoke(fragment, composer, changed)
+            sheet(R.array.logout_sheet) { it.logout() }.invoke(fragment, composer, changed)
 
         fun settingsSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
-            (settings as ComposableLambda).invoke(fragment, composer, changed)
+            sheet(R.array.settings_sheet) {
+                it.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", it.requireContext().packageName, null)))
+            }.invoke(fragment, composer, changed)
     }
 }
 
@@ -210,7 +200,10 @@ class MyOrdersFragment : Fragment() {
                 Column(Modifier.padding(16.dp)) {
                     when (orders) {
                         is Resource.Success -> orders.value.forEach {
-                            Text("#${it.id}  ${it.status}  ${it.total}", Modifier.fillMaxWidth().clickable { openReview(it.product_id, it.product_name) }.padding(12.dp))
+                            Text("#${it.id}  ${it.status}  ${it.total}", Modifier.fillMaxWidth().clickable {
+                                val review = NewReviewFragmentNew().apply { arguments = bundleOf("product_id" to it.product_id, "product_name" to it.product_name) }
+                                (requireActivity() as MainActivity).open(review)
+                            }.padding(12.dp))
                         }
                         is Resource.Failure -> Text(orders.errorBody?.message ?: stringResource(R.string.error))
                     }
@@ -225,17 +218,13 @@ class MyOrdersFragment : Fragment() {
 
     fun ProgressBarContent(composer: Composer, changed: Int) =
             (progressBar as ComposableLambda).invoke(composer, changed)
-
-    private fun openReview(productId: Int, productName: String) {
-        (requireActivity() as MainActivity).open(NewReviewFragmentNew().apply { arguments = bundleOf("product_id" to productId, "product_name" to productName) })
-    }
 }
 
 class NewReviewFragmentNew : ComposeFragment(6) {
     val viewModel by lazy { viewModelOf(ReviewsViewModel::class.java, ::ReviewsRepository) }
 
     companion object {
-        private val reviewContent: @Composable (NewReviewFragmentNew) -> Unit = { fragment ->
+        private val reviewContent = composable { fragment: NewReviewFragmentNew ->
             var rating by remember { mutableStateOf(5) }
             var review by remember { mutableStateOf("") }
             var empty by remember { mutableStateOf(false) }
@@ -258,7 +247,7 @@ class NewReviewFragmentNew : ComposeFragment(6) {
         }
 
         fun ReviewContent(fragment: NewReviewFragmentNew, composer: Composer, changed: Int) =
-            (reviewContent as ComposableLambda).invoke(fragment, composer, changed)
+            reviewContent.invoke(fragment, composer, changed)
     }
 }
 
@@ -270,7 +259,7 @@ class PaymentMethodFragment : ComposeFragment(7) {
     }
 
     companion object {
-        private val paymentMethodContent: @Composable (PaymentMethodFragment) -> Unit = { fragment ->
+        private val paymentMethodContent = composable { fragment: PaymentMethodFragment ->
             val chosen = fragment.viewModel.chosen.observeAsState().value
             val error = fragment.viewModel.errorResult.observeAsState().value
             Column(Modifier.padding(16.dp)) {
@@ -285,7 +274,7 @@ class PaymentMethodFragment : ComposeFragment(7) {
         }
 
         fun PaymentMethodContent(fragment: PaymentMethodFragment, composer: Composer, changed: Int) =
-            (paymentMethodContent as ComposableLambda).invoke(fragment, composer, changed)
+            paymentMethodContent.invoke(fragment, composer, changed)
     }
 }
 
@@ -295,7 +284,7 @@ class ShippingMethodFragment : ComposeFragment(8) {
     val viewModel by lazy { viewModelOf(ShippingViewModel::class.java, ::ShippingRepository) }
 
     companion object {
-        private val shippingMethodContent: @Composable (ShippingMethodFragment) -> Unit = { fragment ->
+        private val shippingMethodContent = composable { fragment: ShippingMethodFragment ->
             val countries = fragment.viewModel.countries.observeAsState().value.orEmpty()
             Column(Modifier.padding(16.dp)) {
                 countries.forEach { country ->
@@ -311,6 +300,6 @@ class ShippingMethodFragment : ComposeFragment(8) {
         }
 
         fun ShippingMethodContent(fragment: ShippingMethodFragment, composer: Composer, changed: Int) =
-            (shippingMethodContent as ComposableLambda).invoke(fragment, composer, changed)
+            shippingMethodContent.invoke(fragment, composer, changed)
     }
 }

@@ -1,26 +1,23 @@
 package app.esupportbyaizaz.android
 
-import android.os.Looper
+import android.os.Looper.getMainLooper
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.*
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModel
 import app.callbacks.CountryCodeLambda
-import app.esupportbyaizaz.android.network.ApiInterface
-import app.esupportbyaizaz.android.network.Resource
+import app.esupportbyaizaz.android.network.*
 import app.esupportbyaizaz.android.network.models.SettingsData
 import app.esupportbyaizaz.android.network.models.countries.CountryDataItem
 import app.esupportbyaizaz.android.network.response.ErrorBody
 import app.esupportbyaizaz.android.ui.activities.MainActivity
 import com.google.gson.JsonParser
-import j.RepositoryViewModelFactory
-import j.safeApiCall
-import java.io.File
-import java.io.IOException
+import j.*
+import java.io.*
 import java.net.SocketTimeoutException
 import java.time.Duration
 import kotlin.jvm.internal.Ref
@@ -29,9 +26,7 @@ import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import r.*
 import store.StoreStandIn
@@ -43,20 +38,12 @@ import x.*
 class AppTest {
     private val context = RuntimeEnvironment.getApplication()
     private val store = StoreStandIn(JsonParser.parseString(File("stubs/store.json").readText()).asJsonObject)
-    private val api by lazy { ApiInterface.create(context) }
-    private lateinit var activity: MainActivity
+    private val prefs = ApiInterface.prefs(context).apply { edit().putString("store_url", store.url).putString("session", "s1").commit() }
+    private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
     private val list get() = activity.window.decorView
-
-    init {
-        ApiInterface.prefs(context).edit().putString("store_url", store.url).putString("session", "s1").commit()
-    }
 
     @After
     fun stop() = store.stop()
-
-    private fun launch() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
 
     private fun nodes(view: View): List<SemanticsNode> = when {
         view.visibility != View.VISIBLE -> emptyList()
@@ -67,6 +54,7 @@ class AppTest {
 
     private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 
+    /** What [view] shows: the texts of its visible views and of the composables in them. */
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString())
@@ -81,7 +69,7 @@ class AppTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    private fun idle() = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
 
     private fun waitFor(done: () -> Boolean) {
         repeat(100) {
@@ -96,7 +84,6 @@ class AppTest {
 
     /** Taps [item] in the app's list and gives the screen it opens once that shows [shown]. */
     private fun open(item: String, shown: String): View {
-        if (!::activity.isInitialized) launch()
         waitFor { item in texts(list) }
         click(list, item)
         waitFor { texts(screen().requireView()).any { shown in it } }
@@ -105,28 +92,69 @@ class AppTest {
 
     @Test
     fun start() {
-        launch()
         waitFor { "Cart" in texts(list) }
         println("MainActivity shows: " + texts(list))
         for (item in activity.resources.getStringArray(R.array.screens)) {
-            val screen = open(item, "")
-            println("$item shows: " + texts(screen))
+            println("$item shows: " + texts(open(item, "")))
             (screen() as? DialogFragment)?.dismiss() ?: activity.onBackPressedDispatcher.onBackPressed()
             idle()
         }
     }
 
     @Test
+    fun downloadFailureShowsItsMessage() {
+        store.data.remove("settings")
+        waitFor { "Nothing found at /settings" in texts(list) }
+    }
+
+    @Test
+    fun safeApiCallGivesEachResult() = runBlocking {
+        val repository = SplashRepository(ApiInterface.create(context))
+        assertEquals("&#36;", (repository.getSettings() as Resource.Success).value.currency_symbol)
+        store.data.remove("settings")
+        assertEquals(Resource.Failure(false, 404, ErrorBody("not_found", "Nothing found at /settings")), repository.getSettings())
+        assertEquals(Resource.Failure(true, null, null), safeApiCall { throw SocketTimeoutException() })
+        assertEquals(Resource.Failure(false, null, null), safeApiCall { throw IOException() })
+    }
+
+    class Unlisted : ViewModel()
+
+    @Test
+    fun factoryServesOnlyItsRepository() {
+        val factory = RepositoryViewModelFactory(CartRepository(ApiInterface.create(context)), null)
+        assertSame(factory.repository, factory.create(CartViewModel::class.java).repository)
+        assertThrows(ClassCastException::class.java) { factory.create(ShippingViewModel::class.java) }
+        assertThrows(IllegalArgumentException::class.java) { factory.create(Unlisted::class.java) }
+    }
+
+    @Test
+    fun countryCodeLambdaStoresThenMatches() {
+        val holder = Ref.ObjectRef<String?>()
+        val countries = listOf(CountryDataItem("US", "United States"), CountryDataItem("FR", "France"))
+        assertNull(countries.find { CountryCodeLambda(holder, 3)(it) as Boolean })
+        CountryCodeLambda(holder, 1)("FR")
+        assertEquals("France", countries.find { CountryCodeLambda(holder, 4)(it) as Boolean }?.name)
+    }
+
+    @Test
+    fun priceFormatterRules() {
+        assertEquals("$1,234.50", PriceFormatter.format("1234.5", SettingsData(2, ",", ".", "left"), "$"))
+        assertEquals("1.235€", PriceFormatter.format("1234.5", SettingsData(0, ".", ",", "right"), "€"))
+        assertEquals("€ 1234,500", PriceFormatter.format("1234.5", SettingsData(3, "", ",", "left_space"), "€"))
+        assertEquals("7.50 $", PriceFormatter.format("7.5", SettingsData(2, ",", ".", "right_space"), "$"))
+    }
+
+    @Test
     fun sheetsDoWhatTheirNamesSay() {
         click(open("Language", "Español"), "Español")
         click(screen().requireView(), "Save")
-        assertEquals("Español", ApiInterface.prefs(context).getString("language", null))
+        assertEquals("Español", prefs.getString("language", null))
         assertTrue(node(open("Language", "Español"), "Español").config[SemanticsProperties.Selected])
         click(open("Logout", "Log out?"), "Log out")
-        assertFalse(ApiInterface.prefs(context).contains("session"))
-        ApiInterface.prefs(context).edit().putString("session", "s2").commit()
+        assertFalse(prefs.contains("session"))
+        prefs.edit().putString("session", "s2").commit()
         click(open("Delete account", "Delete"), "Delete")
-        waitFor { !ApiInterface.prefs(context).contains("session") }
+        waitFor { !prefs.contains("session") }
         assertFalse(store.data.has("customer"))
         click(open("Settings", "Open"), "Open")
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
@@ -154,7 +182,6 @@ class AppTest {
 
     @Test
     fun ordersShowAfterProgressAndOpenTheirReview() {
-        launch()
         waitFor { "My orders" in texts(list) }
         node(list, "My orders").config[SemanticsActions.OnClick].action!!()
         activity.supportFragmentManager.executePendingTransactions()
@@ -190,49 +217,5 @@ class AppTest {
         click(shipping, "United States")
         waitFor { "Flat rate  5.00" in texts(shipping) }
         assertEquals(listOf("United States", "France", "Shipping to United States", "Flat rate  5.00"), texts(shipping))
-    }
-
-    @Test
-    fun downloadFailureShowsItsMessage() {
-        store.data.remove("settings")
-        launch()
-        waitFor { "Nothing found at /settings" in texts(list) }
-    }
-
-    @Test
-    fun safeApiCallGivesEachResult() = runBlocking {
-        assertEquals("&#36;", (SplashRepository(api).getSettings() as Resource.Success).value.currency_symbol)
-        store.data.remove("settings")
-        assertEquals(Resource.Failure(false, 404, ErrorBody("not_found", "Nothing found at /settings")), SplashRepository(api).getSettings())
-        assertEquals(Resource.Failure(true, null, null), safeApiCall { throw SocketTimeoutException() })
-        assertEquals(Resource.Failure(false, null, null), safeApiCall { throw IOException() })
-    }
-
-    @Test
-    fun factoryBuildsOnlyWithItsRepository() {
-        val repository = CartRepository(api)
-        assertSame(repository, RepositoryViewModelFactory(repository, null).create(CartViewModel::class.java).repository)
-        assertThrows(ClassCastException::class.java) { RepositoryViewModelFactory(repository, null).create(ShippingViewModel::class.java) }
-        assertThrows(NullPointerException::class.java) { RepositoryViewModelFactory(SplashRepository(api), null).create(SplashViewModel::class.java) }
-        assertThrows(IllegalArgumentException::class.java) { RepositoryViewModelFactory(repository, null).create(Unlisted::class.java) }
-    }
-
-    class Unlisted : androidx.lifecycle.ViewModel()
-
-    @Test
-    fun countryCodeLambdaStoresThenMatches() {
-        val holder = Ref.ObjectRef<String?>()
-        val countries = listOf(CountryDataItem("US", "United States"), CountryDataItem("FR", "France"))
-        assertNull(countries.find { CountryCodeLambda(holder, 3)(it) as Boolean })
-        CountryCodeLambda(holder, 1)("FR")
-        assertEquals("France", countries.find { CountryCodeLambda(holder, 4)(it) as Boolean }?.name)
-    }
-
-    @Test
-    fun priceFormatterRules() {
-        assertEquals("$1,234.50", PriceFormatter.format("1234.5", SettingsData(2, ",", ".", "left"), "$"))
-        assertEquals("1.235€", PriceFormatter.format("1234.5", SettingsData(0, ".", ",", "right"), "€"))
-        assertEquals("€ 1234,500", PriceFormatter.format("1234.5", SettingsData(3, "", ",", "left_space"), "€"))
-        assertEquals("7.50 $", PriceFormatter.format("7.5", SettingsData(2, ",", ".", "right_space"), "$"))
     }
 }

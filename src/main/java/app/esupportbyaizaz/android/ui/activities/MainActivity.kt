@@ -28,29 +28,23 @@ class MainActivity : FragmentActivity(), ItemClickListener {
         ViewModelProvider(this, RepositoryViewModelFactory(SplashRepository(ApiInterface.create(this)), application))[SplashViewModel::class.java]
     }
 
-    /** The store settings; the screens are listed, and so reached, only once they are downloaded. */
+    /** The downloaded store settings: the screens are listed only once they are in. */
     val defaultData get() = (viewModel.settings.value as Resource.Success).value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val downloadView = createDownloadComposeView()
         setContentView(downloadView)
-        supportFragmentManager.addOnBackStackChangedListener {
-            downloadView.isVisible = supportFragmentManager.backStackEntryCount == 0
-        }
+        supportFragmentManager.addOnBackStackChangedListener { downloadView.isVisible = supportFragmentManager.backStackEntryCount == 0 }
     }
 
     fun createDownloadComposeView() = ComposeView(this).apply { show(ComposeLambda(this@MainActivity, 0)) }
 
     override fun onItemClick(position: Int, item: String) {
         val screens = listOf(::CartFragment, ::CustomPageListFragment, ::MyOrdersFragment, ::PaymentMethodFragment, ::ShippingMethodFragment)
-        if (position < screens.size) {
-            open(screens[position]())
-        } else {
-            BottomSheetCommonFragment().apply {
-                arguments = bundleOf("bottom_sheet_screen" to listOf("exit", "language", "delete", "logout", "settings")[position - screens.size])
-            }.show(supportFragmentManager, item)
-        }
+        val sheet = listOf("exit", "language", "delete", "logout", "settings").getOrNull(position - screens.size)
+        if (sheet == null) open(screens[position]())
+        else BottomSheetCommonFragment().apply { arguments = bundleOf("bottom_sheet_screen" to sheet) }.show(supportFragmentManager, item)
     }
 
     fun open(fragment: Fragment) {
