@@ -8,7 +8,6 @@ import android.view.*
 import android.widget.ArrayAdapter
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.*
-import androidx.compose.foundation.selection.selectable
 import androidx.compose.material.*
 import androidx.compose.runtime.*
 import androidx.compose.runtime.internal.ComposableLambda
@@ -97,10 +96,7 @@ class BottomSheetCommonFragment : DialogFragment() {
         fun languageSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
             sheet(R.array.language_sheet, {
                 stringArrayResource(R.array.languages).forEach {
-                    Row(Modifier.selectable(it == fragment.language) { fragment.language = it }) {
-                        RadioButton(it == fragment.language, null)
-                        Text(it)
-                    }
+                    Text((if (it == fragment.language) "✓ " else "") + it, Modifier.clickable { fragment.language = it }.padding(8.dp))
                 }
             }) {
                 ApiInterface.prefs(it.requireContext()).edit().putString("language", it.language).apply()
@@ -264,10 +260,7 @@ class PaymentMethodFragment : ComposeFragment(7) {
             val error = fragment.viewModel.errorResult.observeAsState().value
             Column(Modifier.padding(16.dp)) {
                 fragment.viewModel.paymentsData.observeAsState().value?.forEach {
-                    Row(Modifier.selectable(it.id == chosen) { fragment.viewModel.chosen.value = it.id }.padding(8.dp)) {
-                        RadioButton(it.id == chosen, null)
-                        Text(it.title)
-                    }
+                    Text((if (it.id == chosen) "✓ " else "") + it.title, Modifier.clickable { fragment.viewModel.chosen.value = it.id }.padding(8.dp))
                 }
                 if (error != null) Text(error.errorBody?.message ?: stringResource(R.string.error))
             }
@@ -295,7 +288,7 @@ class ShippingMethodFragment : ComposeFragment(8) {
                 }
                 val chosen = countries.find { CountryCodeLambda(fragment.countryCode, 3)(it) as Boolean }
                 if (chosen != null) Text(stringResource(R.string.shipping_to, chosen.name ?: ""), fontWeight = FontWeight.Bold)
-                fragment.viewModel.shippingMethods.observeAsState().value?.forEach { Text("${it.title}  ${it.cost}", Modifier.padding(8.dp)) }
+                fragment.viewModel.shippingMethods.observeAsState().value?.forEach { Text(it.title, Modifier.padding(8.dp)) }
             }
         }
 

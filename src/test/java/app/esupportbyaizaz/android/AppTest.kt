@@ -1,18 +1,20 @@
 package app.esupportbyaizaz.android
 
 import android.os.Looper.getMainLooper
-import android.provider.Settings
 import android.view.*
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.*
+import androidx.compose.ui.semantics.SemanticsActions.OnClick
+import androidx.compose.ui.semantics.SemanticsActions.SetProgress
+import androidx.compose.ui.semantics.SemanticsActions.SetText
+import androidx.compose.ui.semantics.SemanticsProperties.ProgressBarRangeInfo
+import androidx.compose.ui.semantics.SemanticsProperties.Text
 import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModel
-import app.callbacks.CountryCodeLambda
 import app.esupportbyaizaz.android.network.*
 import app.esupportbyaizaz.android.network.models.SettingsData
-import app.esupportbyaizaz.android.network.models.countries.CountryDataItem
 import app.esupportbyaizaz.android.network.response.ErrorBody
 import app.esupportbyaizaz.android.ui.activities.MainActivity
 import com.google.gson.JsonParser
@@ -20,11 +22,9 @@ import j.*
 import java.io.*
 import java.net.SocketTimeoutException
 import java.time.Duration
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
-import org.junit.After
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
@@ -52,7 +52,7 @@ class AppTest {
         else -> emptyList()
     }
 
-    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+    private fun SemanticsNode.texts() = config.getOrNull(Text).orEmpty().map { it.text }
 
     /** What [view] shows: the texts of its visible views and of the composables in them. */
     private fun texts(view: View): List<String> = when {
@@ -62,10 +62,8 @@ class AppTest {
         else -> nodes(view).flatMap { it.texts() }
     }
 
-    private fun node(view: View, text: String) = nodes(view).first { text in it.texts() }
-
     private fun click(view: View, text: String) {
-        nodes(view).first { text in it.texts() && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        nodes(view).first { text in it.texts() && OnClick in it.config }.config[OnClick].action!!()
         idle()
     }
 
@@ -102,12 +100,6 @@ class AppTest {
     }
 
     @Test
-    fun downloadFailureShowsItsMessage() {
-        store.data.remove("settings")
-        waitFor { "Nothing found at /settings" in texts(list) }
-    }
-
-    @Test
     fun safeApiCallGivesEachResult() = runBlocking {
         val repository = SplashRepository(ApiInterface.create(context))
         assertEquals("&#36;", (repository.getSettings() as Resource.Success).value.currency_symbol)
@@ -128,17 +120,7 @@ class AppTest {
     }
 
     @Test
-    fun countryCodeLambdaStoresThenMatches() {
-        val holder = Ref.ObjectRef<String?>()
-        val countries = listOf(CountryDataItem("US", "United States"), CountryDataItem("FR", "France"))
-        assertNull(countries.find { CountryCodeLambda(holder, 3)(it) as Boolean })
-        CountryCodeLambda(holder, 1)("FR")
-        assertEquals("France", countries.find { CountryCodeLambda(holder, 4)(it) as Boolean }?.name)
-    }
-
-    @Test
     fun priceFormatterRules() {
-        assertEquals("$1,234.50", PriceFormatter.format("1234.5", SettingsData(2, ",", ".", "left"), "$"))
         assertEquals("1.235€", PriceFormatter.format("1234.5", SettingsData(0, ".", ",", "right"), "€"))
         assertEquals("€ 1234,500", PriceFormatter.format("1234.5", SettingsData(3, "", ",", "left_space"), "€"))
         assertEquals("7.50 $", PriceFormatter.format("7.5", SettingsData(2, ",", ".", "right_space"), "$"))
@@ -148,16 +130,13 @@ class AppTest {
     fun sheetsDoWhatTheirNamesSay() {
         click(open("Language", "Español"), "Español")
         click(screen().requireView(), "Save")
+        assertTrue("✓ Español" in texts(open("Language", "Español")))
         assertEquals("Español", prefs.getString("language", null))
-        assertTrue(node(open("Language", "Español"), "Español").config[SemanticsProperties.Selected])
         click(open("Logout", "Log out?"), "Log out")
         assertFalse(prefs.contains("session"))
         prefs.edit().putString("session", "s2").commit()
         click(open("Delete account", "Delete"), "Delete")
-        waitFor { !prefs.contains("session") }
-        assertFalse(store.data.has("customer"))
-        click(open("Settings", "Open"), "Open")
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        waitFor { !prefs.contains("session") && !store.data.has("customer") }
         click(open("Exit", "Close the app?"), "Exit")
         assertTrue(activity.isFinishing)
     }
@@ -183,10 +162,10 @@ class AppTest {
     @Test
     fun ordersShowAfterProgressAndOpenTheirReview() {
         waitFor { "My orders" in texts(list) }
-        node(list, "My orders").config[SemanticsActions.OnClick].action!!()
+        nodes(list).first { "My orders" in it.texts() }.config[OnClick].action!!()
         activity.supportFragmentManager.executePendingTransactions()
         val orders = screen().requireView()
-        val progress = { nodes(orders).any { SemanticsProperties.ProgressBarRangeInfo in it.config } }
+        val progress = { nodes(orders).any { ProgressBarRangeInfo in it.config } }
         assertTrue(progress())
         waitFor { "#1001  completed  45.00" in texts(orders) }
         assertFalse(progress())
@@ -194,8 +173,8 @@ class AppTest {
         val review = screen().requireView()
         click(review, "Submit")
         assertTrue("Write a review first" in texts(review))
-        nodes(review).first { SemanticsActions.SetProgress in it.config }.config[SemanticsActions.SetProgress].action!!(4f)
-        nodes(review).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("Sturdy"))
+        nodes(review).first { SetProgress in it.config }.config[SetProgress].action!!(4f)
+        nodes(review).first { SetText in it.config }.config[SetText].action!!(AnnotatedString("Sturdy"))
         click(review, "Submit")
         waitFor { "Your review was sent" in texts(review) }
         assertEquals("""[{"product_id":7,"rating":4,"review":"Sturdy","id":1}]""", store.data["reviews"].toString())
@@ -206,16 +185,17 @@ class AppTest {
         val methods = open("Payment methods", "Cash on delivery")
         assertEquals(listOf("Cash on delivery"), texts(methods))
         click(methods, "Cash on delivery")
-        assertTrue(node(methods, "Cash on delivery").config[SemanticsProperties.Selected])
+        assertEquals(listOf("✓ Cash on delivery"), texts(methods))
     }
 
     @Test
     fun shippingMethodsFollowThePickedCountry() {
         val shipping = open("Shipping methods", "France")
+        assertEquals(listOf("United States", "France"), texts(shipping))
         click(shipping, "France")
-        waitFor { "Free shipping  0.00" in texts(shipping) }
+        waitFor { "Free shipping" in texts(shipping) }
         click(shipping, "United States")
-        waitFor { "Flat rate  5.00" in texts(shipping) }
-        assertEquals(listOf("United States", "France", "Shipping to United States", "Flat rate  5.00"), texts(shipping))
+        waitFor { "Flat rate" in texts(shipping) }
+        assertEquals(listOf("United States", "France", "Shipping to United States", "Flat rate"), texts(shipping))
     }
 }

@@ -2,4 +2,4 @@ package app.esupportbyaizaz.android.network.models.countries
 
 data class CountryDataItem(val code: String?, val name: String?)
 
-data class ShippingMethod(val id: String, val title: String, val cost: String)
+data class ShippingMethod(val title: String)
