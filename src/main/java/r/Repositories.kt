@@ -39,7 +39,6 @@ class ShippingRepository(private val api: ApiInterface) : BaseRepository() {
     suspend fun getShippingMethods(country: String) = safeApiCall { api.getShippingMethods(country) }
 }
 
-// Repositories of screens that this part of the app does not hold.
 class AdditionalFieldRepository : BaseRepository()
 class ApplyCouponRepository : BaseRepository()
 class BillingRepository : BaseRepository()

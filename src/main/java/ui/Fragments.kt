@@ -40,17 +40,14 @@ interface ItemClickListener {
     fun onItemClick(position: Int, item: String)
 }
 
-/** The view model of [type], built by RepositoryViewModelFactory with its own repository. */
 fun <T : ViewModel> Fragment.viewModelOf(type: Class<T>, repository: (ApiInterface) -> BaseRepository) =
     ViewModelProvider(this, RepositoryViewModelFactory(repository(ApiInterface.create(requireContext())), null))[type]
 
-/** [content] as the ComposableLambda that callers with an explicit Composer invoke. */
 fun <T> composable(content: @Composable (T) -> Unit) = content as ComposableLambda
 
 @Suppress("UNCHECKED_CAST")
 fun ComposeView.show(content: ComposeLambda) = setContent(content as @Composable () -> Unit)
 
-/** A screen whose content is ComposeLambda of its kind. */
 abstract class ComposeFragment(private val kind: Int) : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply { show(ComposeLambda(this@ComposeFragment, kind)) }
@@ -65,10 +62,8 @@ class BottomSheetCommonFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         language = ApiInterface.prefs(requireContext()).getString("language", null)
-        viewModel.deleteResult.observe(viewLifecycleOwner) { if (it is Resource.Success) logout() }
     }
 
-    /** Ends the session that the app keeps. */
     fun logout() {
         ApiInterface.prefs(requireContext()).edit().remove("session").apply()
         dismiss()
@@ -104,7 +99,7 @@ class BottomSheetCommonFragment : DialogFragment() {
             }.invoke(fragment, composer, changed)
 
         fun deleteSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
-            sheet(R.array.delete_sheet) { it.viewModel.deleteAccount() }.invoke(fragment, composer, changed)
+            sheet(R.array.delete_sheet) { it.viewModel.deleteAccount(it::logout) }.invoke(fragment, composer, changed)
 
         fun logoutSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
             sheet(R.array.logout_sheet) { it.logout() }.invoke(fragment, composer, changed)
@@ -152,7 +147,6 @@ class CartFragment : Fragment() {
         }
     }
 
-    /** Shows the subtotal less the applied coupons. */
     fun refreshTotals() {
         binding.tvTotal.text = getString(R.string.total, price(subtotal - viewModel.appliedCoupons.sumOf { it.amount!!.toDouble() }))
     }

@@ -9,17 +9,14 @@ import java.util.Locale
 /** Formats prices with the store's decimals, separators and currency position. */
 object PriceFormatter {
     fun format(price: String, settings: SettingsData, currencySymbol: String): String {
-        val symbols = DecimalFormatSymbols(Locale.US).apply {
+        val format = DecimalFormat("#,##0" + if (settings.decimals > 0) "." + "0".repeat(settings.decimals) else "")
+        format.roundingMode = RoundingMode.HALF_UP
+        format.isGroupingUsed = settings.thousand_separator.isNotEmpty()
+        format.decimalFormatSymbols = DecimalFormatSymbols(Locale.US).apply {
             decimalSeparator = settings.decimal_separator.firstOrNull() ?: '.'
             groupingSeparator = settings.thousand_separator.firstOrNull() ?: ','
         }
-        val pattern = "#,##0" + if (settings.decimals > 0) "." + "0".repeat(settings.decimals) else ""
-        val number = DecimalFormat(pattern, symbols)
-            .apply {
-                isGroupingUsed = settings.thousand_separator.isNotEmpty()
-                roundingMode = RoundingMode.HALF_UP
-            }
-            .format(price.toDouble())
+        val number = format.format(price.toDouble())
         return when (settings.currency_position) {
             "right" -> number + currencySymbol
             "left_space" -> "$currencySymbol $number"

@@ -8,7 +8,6 @@ import app.esupportbyaizaz.android.network.models.*
 import app.esupportbyaizaz.android.network.models.cart.*
 import app.esupportbyaizaz.android.network.models.countries.*
 import com.appmysite.baselibrary.pagelist.AMSPageListValue
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import r.*
 
@@ -17,9 +16,7 @@ class SplashViewModel(val repository: SplashRepository, application: Application
 }
 
 class ProfileViewModel(val repository: ProfileRepository) : ViewModel() {
-    val deleteResult = MutableLiveData<Resource<Unit>>()
-
-    fun deleteAccount() = viewModelScope.launch { deleteResult.value = repository.deleteAccount() }
+    fun deleteAccount(onDeleted: () -> Unit) = viewModelScope.launch { if (repository.deleteAccount() is Resource.Success) onDeleted() }
 }
 
 class CartViewModel(val repository: CartRepository) : ViewModel() {
@@ -28,14 +25,12 @@ class CartViewModel(val repository: CartRepository) : ViewModel() {
 }
 
 class CustomPageViewModel(val repository: CustomPageRepository) : ViewModel() {
-    val pages = Pager(PagingConfig(pageSize = 10, initialLoadSize = 10)) { CustomPageSource(repository) }.flow
-        .map { data -> data.map { AMSPageListValue(it.title) } }
-        .cachedIn(viewModelScope)
+    val pages = Pager(PagingConfig(pageSize = 10, initialLoadSize = 10)) { CustomPageSource(repository) }.flow.cachedIn(viewModelScope)
 }
 
 /** Loads the store's pages by page number; a failed call ends the load with an error. */
-class CustomPageSource(private val repository: CustomPageRepository) : PagingSource<Int, CustomPageItem>() {
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, CustomPageItem> {
+class CustomPageSource(private val repository: CustomPageRepository) : PagingSource<Int, AMSPageListValue>() {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, AMSPageListValue> {
         val page = params.key ?: 1
         return when (val result = repository.getPages(page, params.loadSize)) {
             is Resource.Success -> LoadResult.Page(
@@ -47,7 +42,7 @@ class CustomPageSource(private val repository: CustomPageRepository) : PagingSou
         }
     }
 
-    override fun getRefreshKey(state: PagingState<Int, CustomPageItem>): Int? = null
+    override fun getRefreshKey(state: PagingState<Int, AMSPageListValue>): Int? = null
 }
 
 class MyOrdersViewModel(val repository: MyOrdersRepository) : ViewModel() {
@@ -93,7 +88,6 @@ class LoginViewModel(repository: LoginRepository, application: Application) : An
 
 class DefaultErrorViewModel(repository: DefaultErrorRepository, application: Application) : AndroidViewModel(application)
 
-// View models of screens that this part of the app does not hold.
 class AddressViewModel(repository: AddressRepository) : ViewModel()
 class AdditionalFieldViewModel(repository: AdditionalFieldRepository) : ViewModel()
 class ApplyCouponViewModel(repository: ApplyCouponRepository) : ViewModel()

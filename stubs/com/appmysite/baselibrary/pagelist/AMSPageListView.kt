@@ -24,7 +24,6 @@ class AMSPageListView(context: Context, attrs: AttributeSet? = null) : AbstractC
     @Composable
     override fun Content() {
         val pages = pages ?: return
-        // Reading an item near the end of what is loaded makes the paging load the next page.
         Column(Modifier.verticalScroll(rememberScrollState())) {
             for (index in 0 until pages.itemCount) Text(pages[index]?.title ?: "", Modifier.padding(8.dp))
         }

@@ -4,6 +4,5 @@ import android.text.Html
 
 /** Stand-in for the maker's UI library (not served): the one member the app calls. */
 object AMSViewUtils {
-    /** Turns HTML-encoded text (such as "&#36;") into plain text. */
     fun asHtmlString2(text: String?): String = Html.fromHtml(text ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
 }

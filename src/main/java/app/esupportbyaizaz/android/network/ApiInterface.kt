@@ -5,6 +5,7 @@ import app.esupportbyaizaz.android.R
 import app.esupportbyaizaz.android.network.models.*
 import app.esupportbyaizaz.android.network.models.cart.CartData
 import app.esupportbyaizaz.android.network.models.countries.*
+import com.appmysite.baselibrary.pagelist.AMSPageListValue
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.*
@@ -13,7 +14,7 @@ interface ApiInterface {
     @GET("settings") suspend fun getSettings(): DefaultData
     @DELETE("customer") suspend fun deleteAccount()
     @GET("cart") suspend fun getCart(): CartData
-    @GET("pages") suspend fun getPages(@Query("page") page: Int, @Query("per_page") perPage: Int): List<CustomPageItem>
+    @GET("pages") suspend fun getPages(@Query("page") page: Int, @Query("per_page") perPage: Int): List<AMSPageListValue>
     @GET("orders") suspend fun getOrders(): List<OrderItem>
     @POST("reviews") suspend fun postReview(@Body review: ReviewData): ReviewData
     @GET("payment_gateways") suspend fun getPaymentMethods(): List<PaymentMethod>

@@ -1,6 +1,5 @@
 package app.esupportbyaizaz.android.network.models
 
-/** The store settings downloaded at start: the currency symbol (HTML-encoded) and the price format. */
 data class DefaultData(val currency_symbol: String?, val settings: SettingsData)
 
 data class SettingsData(
@@ -9,8 +8,6 @@ data class SettingsData(
     val decimal_separator: String,
     val currency_position: String
 )
-
-data class CustomPageItem(val title: String)
 
 data class OrderItem(val id: Int, val status: String, val total: String, val product_id: Int, val product_name: String)
 
