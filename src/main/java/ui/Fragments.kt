@@ -168,13 +168,9 @@ class CustomPageListFragment : Fragment() {
         return binding.root
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        getCustomData()
-    }
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) = getCustomData()
 
-    fun getCustomData() {
-        binding.composeView.show(ComposeLambda(this, 4))
-    }
+    fun getCustomData() = binding.root.addView(ComposeView(requireContext()).apply { show(ComposeLambda(this@CustomPageListFragment, 4)) })
 }
 
 class MyOrdersFragment : Fragment() {
@@ -202,9 +198,7 @@ class MyOrdersFragment : Fragment() {
         }
     }
 
-    fun showProgressBar() {
-        (requireView() as ComposeView).show(ComposeLambda(this, 5))
-    }
+    fun showProgressBar() = (requireView() as ComposeView).show(ComposeLambda(this, 5))
 
     fun ProgressBarContent(composer: Composer, changed: Int) =
             (progressBar as ComposableLambda).invoke(composer, changed)
@@ -251,12 +245,11 @@ class PaymentMethodFragment : ComposeFragment(7) {
     companion object {
         private val paymentMethodContent = composable { fragment: PaymentMethodFragment ->
             val chosen = fragment.viewModel.chosen.observeAsState().value
-            val error = fragment.viewModel.errorResult.observeAsState().value
             Column(Modifier.padding(16.dp)) {
                 fragment.viewModel.paymentsData.observeAsState().value?.forEach {
                     Text((if (it.id == chosen) "✓ " else "") + it.title, Modifier.clickable { fragment.viewModel.chosen.value = it.id }.padding(8.dp))
                 }
-                if (error != null) Text(error.errorBody?.message ?: stringResource(R.string.error))
+                fragment.viewModel.errorResult.observeAsState().value?.let { Text(it.errorBody?.message ?: stringResource(R.string.error)) }
             }
         }
 

@@ -54,7 +54,6 @@ class AppTest {
 
     private fun SemanticsNode.texts() = config.getOrNull(Text).orEmpty().map { it.text }
 
-    /** What [view] shows: the texts of its visible views and of the composables in them. */
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString())
@@ -80,7 +79,6 @@ class AppTest {
 
     private fun screen() = activity.supportFragmentManager.fragments.last()
 
-    /** Taps [item] in the app's list and gives the screen it opens once that shows [shown]. */
     private fun open(item: String, shown: String): View {
         waitFor { item in texts(list) }
         click(list, item)
@@ -109,14 +107,12 @@ class AppTest {
         assertEquals(Resource.Failure(false, null, null), safeApiCall { throw IOException() })
     }
 
-    class Unlisted : ViewModel()
-
     @Test
     fun factoryServesOnlyItsRepository() {
         val factory = RepositoryViewModelFactory(CartRepository(ApiInterface.create(context)), null)
         assertSame(factory.repository, factory.create(CartViewModel::class.java).repository)
         assertThrows(ClassCastException::class.java) { factory.create(ShippingViewModel::class.java) }
-        assertThrows(IllegalArgumentException::class.java) { factory.create(Unlisted::class.java) }
+        assertThrows(IllegalArgumentException::class.java) { factory.create(object : ViewModel() {}.javaClass) }
     }
 
     @Test
@@ -132,11 +128,11 @@ class AppTest {
         click(screen().requireView(), "Save")
         assertTrue("✓ Español" in texts(open("Language", "Español")))
         assertEquals("Español", prefs.getString("language", null))
-        click(open("Logout", "Log out?"), "Log out")
-        assertFalse(prefs.contains("session"))
-        prefs.edit().putString("session", "s2").commit()
         click(open("Delete account", "Delete"), "Delete")
         waitFor { !prefs.contains("session") && !store.data.has("customer") }
+        prefs.edit().putString("session", "s2").commit()
+        click(open("Logout", "Log out?"), "Log out")
+        assertFalse(prefs.contains("session"))
         click(open("Exit", "Close the app?"), "Exit")
         assertTrue(activity.isFinishing)
     }

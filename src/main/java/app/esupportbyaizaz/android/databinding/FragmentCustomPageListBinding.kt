@@ -4,13 +4,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.compose.ui.platform.ComposeView
 import app.esupportbyaizaz.android.R
 import com.appmysite.baselibrary.pagelist.AMSPageListView
 
 class FragmentCustomPageListBinding(
     val root: FrameLayout,
-    val composeView: ComposeView,
     val amsPageListView: AMSPageListView
 ) {
     companion object {
@@ -19,7 +17,6 @@ class FragmentCustomPageListBinding(
 
         fun bind(view: View) = FragmentCustomPageListBinding(
             view as FrameLayout,
-            view.findViewById(R.id.compose_view)!!,
             view.findViewById(R.id.ams_page_list_view)!!
         )
     }
