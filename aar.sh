@@ -1,5 +1,5 @@
 #!/bin/bash
-# Makes AARs usable without Gradle: classes.jar -> target/classes, res -> R classes + target/app.apk for Robolectric.
+# AARs without Gradle: classes.jar -> target/classes, res -> R classes + target/app.apk for Robolectric.
 set -e
 T=target/aar; [ -f $T/done ] && [ -z "$(find aar.sh src/main/res src/main/AndroidManifest.xml -newer $T/done)" ] && exit 0
 mkdir -p $T/x target/r target/classes
@@ -18,17 +18,17 @@ AARS=($C.runtime:runtime{,-annotation,-retain,-saveable}-android:1.12.1 $C.runti
   for c in "${AARS[@]}"; do IFS=: read g a v <<<"$c"
     echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>aar</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"
   done; echo '</dependencies></project>'; } > $T/pom.xml
-mvn -q -B -f $T/pom.xml -Dmaven.repo.local="${1:-$HOME/.m2/repository}" org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies -DoutputDirectory=lib
+mvn -q -B -f $T/pom.xml org.apache.maven.plugins:maven-dependency-plugin:3.8.1:copy-dependencies -DoutputDirectory=lib
 RES=(); PKGS=()
 for f in $T/lib/*.aar; do d=$T/x/$(basename $f .aar); rm -rf $d; unzip -qo $f -d $d
   for j in $d/classes.jar $d/libs/*.jar; do [ -f $j ] && unzip -qo $j -d target/classes; done
   if [ -d $d/res ]; then RES+=(-S $d/res); PKGS+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml)); fi
 done
-# aapt from Android 10: knows no attrs newer than API 29 (android:lStar) and no <id name=../> tag
+# Android 10's aapt knows no android:lStar (API 31) and no <id name=../>
 grep -rlE 'android:lStar|<id ' $T/x/*/res | xargs -r sed -i -E 's/android:lStar="[^"]*"//g; /<attr name="android:lStar"/d; s/<id name=/<item type="id" name=/g'
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${PKGS[*]}")" -J target/r -F target/app.apk
-# core's R.styleable.ColorStateListItem_android_lStar vanished with the attr above: alias it to the app:lStar slot
+# core's ColorStateListItem_android_lStar went with that attr: alias it to app:lStar
 sed -i -E 's/(public static final int ColorStateListItem_lStar)( = [0-9]+;)/\1\2 public static final int ColorStateListItem_android_lStar\2/' $(find target/r -name R.java)
 javac -nowarn -d target/classes $(find target/r -name '*.java')
 mkdir -p target/classes/com/android/tools

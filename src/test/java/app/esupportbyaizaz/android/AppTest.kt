@@ -168,11 +168,11 @@ class AppTest {
         click(orders, "#1001  completed  45.00")
         val review = screen().requireView()
         click(review, "Submit")
-        assertTrue("Write a review first" in texts(review))
+        assertTrue("Write a review" in texts(review))
         nodes(review).first { SetProgress in it.config }.config[SetProgress].action!!(4f)
         nodes(review).first { SetText in it.config }.config[SetText].action!!(AnnotatedString("Sturdy"))
         click(review, "Submit")
-        waitFor { "Your review was sent" in texts(review) }
+        waitFor { "Review sent" in texts(review) }
         assertEquals("""[{"product_id":7,"rating":4,"review":"Sturdy","id":1}]""", store.data["reviews"].toString())
     }
 
