@@ -40,8 +40,8 @@ interface ItemClickListener {
     fun onItemClick(position: Int, item: String)
 }
 
-fun <T : ViewModel> Fragment.viewModelOf(type: Class<T>, repository: (ApiInterface) -> BaseRepository) =
-    ViewModelProvider(this, RepositoryViewModelFactory(repository(ApiInterface.create(requireContext())), null))[type]
+inline fun <reified T : ViewModel> Fragment.viewModelOf(repository: (ApiInterface) -> BaseRepository) =
+    ViewModelProvider(this, RepositoryViewModelFactory(repository(ApiInterface.create(requireContext())), null))[T::class.java]
 
 fun <T> composable(content: @Composable (T) -> Unit) = content as ComposableLambda
 
@@ -54,7 +54,7 @@ abstract class ComposeFragment(private val kind: Int) : Fragment() {
 }
 
 class BottomSheetCommonFragment : DialogFragment() {
-    val viewModel by lazy { viewModelOf(ProfileViewModel::class.java, ::ProfileRepository) }
+    val viewModel by lazy { viewModelOf<ProfileViewModel>(::ProfileRepository) }
     var language by mutableStateOf<String?>(null)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -112,9 +112,9 @@ class BottomSheetCommonFragment : DialogFragment() {
 }
 
 class CartFragment : Fragment() {
-    private lateinit var binding: FragmentCartBinding
+    private val binding by lazy { FragmentCartBinding.inflate(layoutInflater, null, false) }
     private var subtotal = 0.0
-    private val viewModel by lazy { viewModelOf(CartViewModel::class.java, ::CartRepository) }
+    private val viewModel by lazy { viewModelOf<CartViewModel>(::CartRepository) }
     val defaultData get() = (requireActivity() as MainActivity).defaultData
     val settingsData get() = defaultData.settings
 
@@ -124,10 +124,7 @@ class CartFragment : Fragment() {
 
     fun couponState() = viewModel
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentCartBinding.inflate(inflater, container, false)
-        return binding.root
-    }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = binding.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.rvAppliedCoupons.adapter = appliedAdapter
@@ -156,17 +153,14 @@ class CartFragment : Fragment() {
 }
 
 class CustomPageListFragment : Fragment() {
-    private lateinit var binding: FragmentCustomPageListBinding
-    private val viewModel by lazy { viewModelOf(CustomPageViewModel::class.java, ::CustomPageRepository) }
+    private val binding by lazy { FragmentCustomPageListBinding.inflate(layoutInflater, null, false) }
+    private val viewModel by lazy { viewModelOf<CustomPageViewModel>(::CustomPageRepository) }
 
     fun binding() = binding
 
     fun viewModel() = viewModel
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = FragmentCustomPageListBinding.inflate(inflater, container, false)
-        return binding.root
-    }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = binding.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) = getCustomData()
 
@@ -174,7 +168,7 @@ class CustomPageListFragment : Fragment() {
 }
 
 class MyOrdersFragment : Fragment() {
-    private val viewModel by lazy { viewModelOf(MyOrdersViewModel::class.java, ::MyOrdersRepository) }
+    private val viewModel by lazy { viewModelOf<MyOrdersViewModel>(::MyOrdersRepository) }
     private val progressBar: @Composable () -> Unit = { CircularProgressIndicator(Modifier.padding(16.dp)) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = ComposeView(requireContext())
@@ -205,7 +199,7 @@ class MyOrdersFragment : Fragment() {
 }
 
 class NewReviewFragmentNew : ComposeFragment(6) {
-    val viewModel by lazy { viewModelOf(ReviewsViewModel::class.java, ::ReviewsRepository) }
+    val viewModel by lazy { viewModelOf<ReviewsViewModel>(::ReviewsRepository) }
 
     companion object {
         private val reviewContent = composable { fragment: NewReviewFragmentNew ->
@@ -236,7 +230,7 @@ class NewReviewFragmentNew : ComposeFragment(6) {
 }
 
 class PaymentMethodFragment : ComposeFragment(7) {
-    val viewModel by lazy { viewModelOf(PaymentsViewModel::class.java, ::PaymentsRepository) }
+    val viewModel by lazy { viewModelOf<PaymentsViewModel>(::PaymentsRepository) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.getPaymentMethods()
@@ -261,7 +255,7 @@ class PaymentMethodFragment : ComposeFragment(7) {
 class ShippingMethodFragment : ComposeFragment(8) {
     /** The picked country's code, stored and matched through CountryCodeLambda. */
     val countryCode = Ref.ObjectRef<String?>()
-    val viewModel by lazy { viewModelOf(ShippingViewModel::class.java, ::ShippingRepository) }
+    val viewModel by lazy { viewModelOf<ShippingViewModel>(::ShippingRepository) }
 
     companion object {
         private val shippingMethodContent = composable { fragment: ShippingMethodFragment ->
