@@ -15,7 +15,6 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.*
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
@@ -55,14 +54,10 @@ abstract class ComposeFragment(private val kind: Int) : Fragment() {
 
 class BottomSheetCommonFragment : DialogFragment() {
     val viewModel by lazy { viewModelOf<ProfileViewModel>(::ProfileRepository) }
-    var language by mutableStateOf<String?>(null)
+    val language by lazy { mutableStateOf(ApiInterface.prefs(requireContext()).getString("language", null)) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply { show(ComposeLambda(this@BottomSheetCommonFragment, 2)) }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        language = ApiInterface.prefs(requireContext()).getString("language", null)
-    }
 
     fun logout() {
         ApiInterface.prefs(requireContext()).edit().remove("session").apply()
@@ -75,7 +70,7 @@ class BottomSheetCommonFragment : DialogFragment() {
             composable { fragment: BottomSheetCommonFragment ->
                 val (title, message, confirm) = stringArrayResource(texts)
                 Column(Modifier.padding(16.dp)) {
-                    Text(title, fontWeight = FontWeight.Bold)
+                    Text(title)
                     Text(message)
                     body()
                     Row {
@@ -91,10 +86,10 @@ class BottomSheetCommonFragment : DialogFragment() {
         fun languageSheet(fragment: BottomSheetCommonFragment, composer: Composer, changed: Int) =
             sheet(R.array.language_sheet, {
                 stringArrayResource(R.array.languages).forEach {
-                    Text((if (it == fragment.language) "✓ " else "") + it, Modifier.clickable { fragment.language = it }.padding(8.dp))
+                    Text((if (it == fragment.language.value) "✓ " else "") + it, Modifier.clickable { fragment.language.value = it }.padding(8.dp))
                 }
             }) {
-                ApiInterface.prefs(it.requireContext()).edit().putString("language", it.language).apply()
+                ApiInterface.prefs(it.requireContext()).edit().putString("language", it.language.value).apply()
                 it.dismiss()
             }.invoke(fragment, composer, changed)
 
@@ -180,7 +175,7 @@ class MyOrdersFragment : Fragment() {
                 Column(Modifier.padding(16.dp)) {
                     when (orders) {
                         is Resource.Success -> orders.value.forEach {
-                            Text("#${it.id}  ${it.status}  ${it.total}", Modifier.fillMaxWidth().clickable {
+                            Text("#${it.id}  ${it.status}  ${it.total}", Modifier.clickable {
                                 val review = NewReviewFragmentNew().apply { arguments = bundleOf("product_id" to it.product_id, "product_name" to it.product_name) }
                                 (requireActivity() as MainActivity).open(review)
                             }.padding(12.dp))
@@ -208,7 +203,7 @@ class NewReviewFragmentNew : ComposeFragment(6) {
             var empty by remember { mutableStateOf(false) }
             val result = fragment.viewModel.reviewResult.observeAsState().value
             Column(Modifier.padding(16.dp)) {
-                Text(fragment.requireArguments().getString("product_name")!!, fontWeight = FontWeight.Bold)
+                Text(fragment.requireArguments().getString("product_name")!!)
                 Text(stringResource(R.string.rating, rating))
                 Slider(rating.toFloat(), { rating = it.roundToInt() }, valueRange = 1f..5f, steps = 3)
                 TextField(review, { review = it }, label = { Text(stringResource(R.string.review_hint)) })
@@ -262,13 +257,13 @@ class ShippingMethodFragment : ComposeFragment(8) {
             val countries = fragment.viewModel.countries.observeAsState().value.orEmpty()
             Column(Modifier.padding(16.dp)) {
                 countries.forEach { country ->
-                    Text(country.name ?: "", Modifier.fillMaxWidth().clickable {
+                    Text(country.name ?: "", Modifier.clickable {
                         CountryCodeLambda(fragment.countryCode, 0)(country.code)
                         fragment.viewModel.getShippingMethods(country.code!!)
                     }.padding(8.dp))
                 }
                 val chosen = countries.find { CountryCodeLambda(fragment.countryCode, 3)(it) as Boolean }
-                if (chosen != null) Text(stringResource(R.string.shipping_to, chosen.name ?: ""), fontWeight = FontWeight.Bold)
+                if (chosen != null) Text(stringResource(R.string.shipping_to, chosen.name ?: ""))
                 fragment.viewModel.shippingMethods.observeAsState().value?.forEach { Text(it.title, Modifier.padding(8.dp)) }
             }
         }

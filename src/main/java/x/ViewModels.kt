@@ -25,7 +25,7 @@ class CartViewModel(val repository: CartRepository) : ViewModel() {
 }
 
 class CustomPageViewModel(val repository: CustomPageRepository) : ViewModel() {
-    val pages = Pager(PagingConfig(pageSize = 10, initialLoadSize = 10)) { CustomPageSource(repository) }.flow.cachedIn(viewModelScope)
+    val pages = Pager(PagingConfig(pageSize = 10, initialLoadSize = 10)) { CustomPageSource(repository) }.flow
 }
 
 /** Loads the store's pages by page number; a failed call ends the load with an error. */
@@ -33,11 +33,7 @@ class CustomPageSource(private val repository: CustomPageRepository) : PagingSou
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, AMSPageListValue> {
         val page = params.key ?: 1
         return when (val result = repository.getPages(page, params.loadSize)) {
-            is Resource.Success -> LoadResult.Page(
-                result.value,
-                if (page == 1) null else page - 1,
-                if (result.value.size < params.loadSize) null else page + 1
-            )
+            is Resource.Success -> LoadResult.Page(result.value, null, if (result.value.size < params.loadSize) null else page + 1)
             is Resource.Failure -> LoadResult.Error(Exception(result.errorBody?.message))
         }
     }

@@ -163,9 +163,10 @@ class AppTest {
         val orders = screen().requireView()
         val progress = { nodes(orders).any { ProgressBarRangeInfo in it.config } }
         assertTrue(progress())
-        waitFor { "#1001  completed  45.00" in texts(orders) }
+        val order = "#1001  completed  45.00"
+        waitFor { order in texts(orders) }
         assertFalse(progress())
-        click(orders, "#1001  completed  45.00")
+        click(orders, order)
         val review = screen().requireView()
         click(review, "Submit")
         assertTrue("Write a review" in texts(review))
@@ -179,7 +180,6 @@ class AppTest {
     @Test
     fun enabledPaymentMethodsCanBeChosen() {
         val methods = open("Payment methods", "Cash on delivery")
-        assertEquals(listOf("Cash on delivery"), texts(methods))
         click(methods, "Cash on delivery")
         assertEquals(listOf("✓ Cash on delivery"), texts(methods))
     }

@@ -5,9 +5,5 @@ import app.esupportbyaizaz.android.network.response.ErrorBody
 sealed class Resource<out T> {
     data class Success<out T>(val value: T) : Resource<T>()
 
-    data class Failure(
-        val isNetworkError: Boolean,
-        val errorCode: Int?,
-        val errorBody: ErrorBody?
-    ) : Resource<Nothing>()
+    data class Failure(val isNetworkError: Boolean, val errorCode: Int?, val errorBody: ErrorBody?) : Resource<Nothing>()
 }

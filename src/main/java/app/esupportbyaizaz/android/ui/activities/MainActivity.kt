@@ -28,7 +28,7 @@ class MainActivity : FragmentActivity(), ItemClickListener {
         ViewModelProvider(this, RepositoryViewModelFactory(SplashRepository(ApiInterface.create(this)), application))[SplashViewModel::class.java]
     }
 
-    /** The downloaded store settings: the screens are listed only once they are in. */
+    /** The store settings; the screens are listed only once they are in. */
     val defaultData get() = (viewModel.settings.value as Resource.Success).value
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,7 +61,7 @@ class MainActivity : FragmentActivity(), ItemClickListener {
                     }
                     is Resource.Failure -> Text(settings.errorBody?.message ?: stringResource(R.string.error))
                     is Resource.Success -> stringArrayResource(R.array.screens).forEachIndexed { position, item ->
-                        Text(item, Modifier.fillMaxWidth().clickable { ComposeLambda(activity, 1)(item, position) }.padding(12.dp))
+                        Text(item, Modifier.clickable { ComposeLambda(activity, 1)(item, position) }.padding(12.dp))
                     }
                 }
             }
