@@ -4,7 +4,7 @@ import com.google.gson.*
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 
-/** Stand-in for the store's server: answers the app's calls from the data it is given; anything else is a 404. */
+/** Stand-in for the store's server: answers the app's calls from its data, anything else with a 404. */
 class StoreStandIn(val data: JsonObject) {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     val url get() = "http://127.0.0.1:${server.address.port}/"

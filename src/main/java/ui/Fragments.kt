@@ -44,7 +44,6 @@ inline fun <reified T : ViewModel> Fragment.viewModelOf(repository: (ApiInterfac
 
 fun <T> composable(content: @Composable (T) -> Unit) = content as ComposableLambda
 
-@Suppress("UNCHECKED_CAST")
 fun ComposeView.show(content: ComposeLambda) = setContent(content as @Composable () -> Unit)
 
 abstract class ComposeFragment(private val kind: Int) : Fragment() {
@@ -204,7 +203,6 @@ class NewReviewFragmentNew : ComposeFragment(6) {
             val result = fragment.viewModel.reviewResult.observeAsState().value
             Column(Modifier.padding(16.dp)) {
                 Text(fragment.requireArguments().getString("product_name")!!)
-                Text(stringResource(R.string.rating, rating))
                 Slider(rating.toFloat(), { rating = it.roundToInt() }, valueRange = 1f..5f, steps = 3)
                 TextField(review, { review = it }, label = { Text(stringResource(R.string.review_hint)) })
                 Button({
@@ -248,7 +246,6 @@ class PaymentMethodFragment : ComposeFragment(7) {
 }
 
 class ShippingMethodFragment : ComposeFragment(8) {
-    /** The picked country's code, stored and matched through CountryCodeLambda. */
     val countryCode = Ref.ObjectRef<String?>()
     val viewModel by lazy { viewModelOf<ShippingViewModel>(::ShippingRepository) }
 
@@ -264,7 +261,7 @@ class ShippingMethodFragment : ComposeFragment(8) {
                 }
                 val chosen = countries.find { CountryCodeLambda(fragment.countryCode, 3)(it) as Boolean }
                 if (chosen != null) Text(stringResource(R.string.shipping_to, chosen.name ?: ""))
-                fragment.viewModel.shippingMethods.observeAsState().value?.forEach { Text(it.title, Modifier.padding(8.dp)) }
+                fragment.viewModel.shippingMethods.observeAsState().value?.forEach { Text(it.title) }
             }
         }
 

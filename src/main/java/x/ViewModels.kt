@@ -28,7 +28,6 @@ class CustomPageViewModel(val repository: CustomPageRepository) : ViewModel() {
     val pages = Pager(PagingConfig(pageSize = 10, initialLoadSize = 10)) { CustomPageSource(repository) }.flow
 }
 
-/** Loads the store's pages by page number; a failed call ends the load with an error. */
 class CustomPageSource(private val repository: CustomPageRepository) : PagingSource<Int, AMSPageListValue>() {
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, AMSPageListValue> {
         val page = params.key ?: 1

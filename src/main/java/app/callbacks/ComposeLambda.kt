@@ -198,7 +198,6 @@ class ComposeLambda(
                     val target = target as CustomPageListFragment
                     // collectAsLazyPagingItems is composable, so it has to be called here inside
                     // the composition and not earlier in the fragment.
-                    @Suppress("UNCHECKED_CAST")
                     val pages =
                         (@Composable { flow: Flow<PagingData<AMSPageListValue>> -> flow.collectAsLazyPagingItems() }
                             as (Flow<PagingData<AMSPageListValue>>, Composer, Int) -> LazyPagingItems<AMSPageListValue>)(

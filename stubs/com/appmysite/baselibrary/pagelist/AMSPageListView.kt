@@ -8,7 +8,6 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.AbstractComposeView
-import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 
 /** Stand-in for the maker's UI library (not served): a page list that shows each page's title. */
@@ -25,7 +24,7 @@ class AMSPageListView(context: Context, attrs: AttributeSet? = null) : AbstractC
     override fun Content() {
         val pages = pages ?: return
         Column(Modifier.verticalScroll(rememberScrollState())) {
-            for (index in 0 until pages.itemCount) Text(pages[index]?.title ?: "", Modifier.padding(8.dp))
+            for (index in 0 until pages.itemCount) Text(pages[index]?.title ?: "")
         }
     }
 }

@@ -6,12 +6,7 @@ import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.*
 import androidx.compose.ui.semantics.SemanticsActions.OnClick
-import androidx.compose.ui.semantics.SemanticsActions.SetProgress
-import androidx.compose.ui.semantics.SemanticsActions.SetText
-import androidx.compose.ui.semantics.SemanticsProperties.ProgressBarRangeInfo
-import androidx.compose.ui.semantics.SemanticsProperties.Text
 import androidx.compose.ui.text.AnnotatedString
-import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModel
 import app.esupportbyaizaz.android.network.*
 import app.esupportbyaizaz.android.network.models.SettingsData
@@ -52,7 +47,7 @@ class AppTest {
         else -> emptyList()
     }
 
-    private fun SemanticsNode.texts() = config.getOrNull(Text).orEmpty().map { it.text }
+    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
@@ -92,7 +87,7 @@ class AppTest {
         println("MainActivity shows: " + texts(list))
         for (item in activity.resources.getStringArray(R.array.screens)) {
             println("$item shows: " + texts(open(item, "")))
-            (screen() as? DialogFragment)?.dismiss() ?: activity.onBackPressedDispatcher.onBackPressed()
+            activity.supportFragmentManager.popBackStack()
             idle()
         }
     }
@@ -161,7 +156,7 @@ class AppTest {
         nodes(list).first { "My orders" in it.texts() }.config[OnClick].action!!()
         activity.supportFragmentManager.executePendingTransactions()
         val orders = screen().requireView()
-        val progress = { nodes(orders).any { ProgressBarRangeInfo in it.config } }
+        val progress = { nodes(orders).any { SemanticsProperties.ProgressBarRangeInfo in it.config } }
         assertTrue(progress())
         val order = "#1001  completed  45.00"
         waitFor { order in texts(orders) }
@@ -170,8 +165,8 @@ class AppTest {
         val review = screen().requireView()
         click(review, "Submit")
         assertTrue("Write a review" in texts(review))
-        nodes(review).first { SetProgress in it.config }.config[SetProgress].action!!(4f)
-        nodes(review).first { SetText in it.config }.config[SetText].action!!(AnnotatedString("Sturdy"))
+        nodes(review).first { SemanticsActions.SetProgress in it.config }.config[SemanticsActions.SetProgress].action!!(4f)
+        nodes(review).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!(AnnotatedString("Sturdy"))
         click(review, "Submit")
         waitFor { "Review sent" in texts(review) }
         assertEquals("""[{"product_id":7,"rating":4,"review":"Sturdy","id":1}]""", store.data["reviews"].toString())

@@ -22,7 +22,6 @@ interface ApiInterface {
     @GET("shipping_methods") suspend fun getShippingMethods(@Query("country") country: String): List<ShippingMethod>
 
     companion object {
-        /** The store address: the "store_url" setting, by default strings.xml's. */
         fun create(context: Context): ApiInterface = Retrofit.Builder()
             .baseUrl(prefs(context).getString("store_url", null) ?: context.getString(R.string.store_url))
             .addConverterFactory(GsonConverterFactory.create())

@@ -6,6 +6,6 @@ data class SettingsData(val decimals: Int, val thousand_separator: String, val d
 
 data class OrderItem(val id: Int, val status: String, val total: String, val product_id: Int, val product_name: String)
 
-data class ReviewData(val product_id: Int, val rating: Int, val review: String, val id: Int? = null)
+data class ReviewData(val product_id: Int, val rating: Int, val review: String)
 
 data class PaymentMethod(val id: String, val title: String)

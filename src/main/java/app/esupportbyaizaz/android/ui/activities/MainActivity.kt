@@ -28,7 +28,6 @@ class MainActivity : FragmentActivity(), ItemClickListener {
         ViewModelProvider(this, RepositoryViewModelFactory(SplashRepository(ApiInterface.create(this)), application))[SplashViewModel::class.java]
     }
 
-    /** The store settings; the screens are listed only once they are in. */
     val defaultData get() = (viewModel.settings.value as Resource.Success).value
 
     override fun onCreate(savedInstanceState: Bundle?) {
