@@ -64,7 +64,6 @@ class BottomSheetCommonFragment : DialogFragment() {
     }
 
     companion object {
-        /** A sheet with the title, message and confirm button of [texts], a string-array. */
         private fun sheet(texts: Int, body: @Composable () -> Unit = {}, onConfirm: (BottomSheetCommonFragment) -> Unit) =
             composable { fragment: BottomSheetCommonFragment ->
                 val (title, message, confirm) = stringArrayResource(texts)
@@ -107,7 +106,6 @@ class BottomSheetCommonFragment : DialogFragment() {
 
 class CartFragment : Fragment() {
     private val binding by lazy { FragmentCartBinding.inflate(layoutInflater, null, false) }
-    private var subtotal = 0.0
     private val viewModel by lazy { viewModelOf<CartViewModel>(::CartRepository) }
     val defaultData get() = (requireActivity() as MainActivity).defaultData
     val settingsData get() = defaultData.settings
@@ -127,7 +125,6 @@ class CartFragment : Fragment() {
         }
         viewModel.cart.observe(viewLifecycleOwner) {
             if (it is Resource.Success) {
-                subtotal = it.value.subtotal.toDouble()
                 viewModel.appliedCoupons.clear()
                 viewModel.appliedCoupons.addAll(it.value.coupons)
                 appliedAdapter.notifyDataSetChanged()
@@ -139,6 +136,7 @@ class CartFragment : Fragment() {
     }
 
     fun refreshTotals() {
+        val subtotal = (viewModel.cart.value as Resource.Success).value.subtotal.toDouble()
         binding.tvTotal.text = getString(R.string.total, price(subtotal - viewModel.appliedCoupons.sumOf { it.amount!!.toDouble() }))
     }
 

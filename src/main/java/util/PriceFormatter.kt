@@ -6,7 +6,6 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 
-/** Formats prices with the store's decimals, separators and currency position. */
 object PriceFormatter {
     fun format(price: String, settings: SettingsData, currencySymbol: String): String {
         val format = DecimalFormat("#,##0" + if (settings.decimals > 0) "." + "0".repeat(settings.decimals) else "")
