@@ -11,11 +11,11 @@ import retrofit2.HttpException
 suspend fun <T> safeApiCall(
     apiCall: suspend () -> T
 ): Resource<T> {
-    // Every throwable from the call, cancellation included, is caught and returned as a Failure,
-    // so nothing propagates to the caller.
+    // Every throwable from the call but a cancellation is caught and returned as a Failure.
     return try {
         Resource.Success(apiCall.invoke())
     } catch (throwable: Throwable) {
+        if (throwable is kotlin.coroutines.cancellation.CancellationException) throw throwable
         throwable.printStackTrace()
         Log.d("Some tag", Log.getStackTraceString(throwable.cause))
         when (throwable) {
