@@ -9,8 +9,6 @@ import androidx.paging.PagingData
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 
-import app.esupportbyaizaz.android.databinding.FragmentCartBinding
-import app.esupportbyaizaz.android.databinding.FragmentCustomPageListBinding
 import app.esupportbyaizaz.android.network.models.cart.CouponModelElement
 import app.esupportbyaizaz.android.ui.activities.MainActivity
 
@@ -29,8 +27,6 @@ import ui.MyOrdersFragment
 import ui.NewReviewFragmentNew
 import ui.PaymentMethodFragment
 import ui.ShippingMethodFragment
-
-import x.CustomPageViewModel
 
 import util.PriceFormatter
 
@@ -53,7 +49,7 @@ class ComposeLambda(
             0 -> {
                 // For the composable kinds, p1 is the current Composer and p2 holds the changed
                 // flags passed down by the caller.
-                val composer = p1 as androidx.compose.runtime.Composer
+                val composer = p1 as Composer
                 val changed = (p2 as Number).toInt()
                 // When the flags report no changed input and the composer allows skipping, the
                 // previous output is kept and the body does not run again.
@@ -151,9 +147,9 @@ class ComposeLambda(
                     if (target.couponState().appliedCoupons.size > 0) {
                         target.appliedAdapter.notifyDataSetChanged()
                     } else {
-                        (target.binding() as FragmentCartBinding).ivCouponDiscount.performClick()
-                        (target.binding() as FragmentCartBinding).rvAppliedCoupons.visibility = View.GONE
-                        (target.binding() as FragmentCartBinding).cvApplyCoupon.visibility = View.VISIBLE
+                        target.binding().ivCouponDiscount.performClick()
+                        target.binding().rvAppliedCoupons.visibility = View.GONE
+                        target.binding().cvApplyCoupon.visibility = View.VISIBLE
                     }
 
                     // The discount label is the sum of the remaining coupon amounts. For example,
@@ -166,7 +162,7 @@ class ComposeLambda(
                         amt += target.couponState().appliedCoupons[i].amount!!.toDouble()
                     }
 
-                    (target.binding() as FragmentCartBinding).tvCouponDiscountAmount.text =
+                    target.binding().tvCouponDiscountAmount.text =
                         Html.fromHtml(
                             (
                                 "-" +
@@ -178,11 +174,11 @@ class ComposeLambda(
                     // the coupon already removed.
                     target.refreshTotals()
                 } else {
-                    (target.binding() as FragmentCartBinding).cvApplyCoupon.performClick()
+                    target.binding().cvApplyCoupon.performClick()
                 }
             }
             4 -> {
-                val composer = p1 as androidx.compose.runtime.Composer
+                val composer = p1 as Composer
                 val changed = (p2 as Number).toInt()
                 if ((changed and 0xb) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
@@ -201,16 +197,16 @@ class ComposeLambda(
                     val pages =
                         (@Composable { flow: Flow<PagingData<AMSPageListValue>> -> flow.collectAsLazyPagingItems() }
                             as (Flow<PagingData<AMSPageListValue>>, Composer, Int) -> LazyPagingItems<AMSPageListValue>)(
-                            (target.viewModel() as CustomPageViewModel).pages, composer, 0)
+                            target.viewModel().pages, composer, 0)
 
-                    (target.binding() as FragmentCustomPageListBinding).amsPageListView.createPagePagingList(pages)
+                    target.binding().amsPageListView.createPagePagingList(pages)
                     if (androidx.compose.runtime.isTraceInProgress()) {
                         androidx.compose.runtime.traceEventEnd()
                     }
                 }
             }
             5 -> {
-                val composer = p1 as androidx.compose.runtime.Composer
+                val composer = p1 as Composer
                 val changed = (p2 as Number).toInt()
                 if ((changed and 0xb) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
@@ -230,7 +226,7 @@ class ComposeLambda(
                 }
             }
             6 -> {
-                val composer = p1 as androidx.compose.runtime.Composer
+                val composer = p1 as Composer
                 val changed = (p2 as Number).toInt()
                 if ((changed and 0xb) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
@@ -250,7 +246,7 @@ class ComposeLambda(
                 }
             }
             7 -> {
-                val composer = p1 as androidx.compose.runtime.Composer
+                val composer = p1 as Composer
                 val changed = (p2 as Number).toInt()
                 if ((changed and 0xb) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
@@ -272,7 +268,7 @@ class ComposeLambda(
             else -> {
                 // Any kind other than 0 to 7 is treated as the shipping method screen, and the
                 // target must be a ShippingMethodFragment.
-                val composer = p1 as androidx.compose.runtime.Composer
+                val composer = p1 as Composer
                 val changed = (p2 as Number).toInt()
                 if ((changed and 0xb) == 2 && composer.skipping) {
                     composer.skipToGroupEnd()
