@@ -128,9 +128,7 @@ class RepositoryViewModelFactory(
                     // The cast is kept for its check: a factory built with another repository
                     // throws here, even though the settings view model takes no repository.
                     repository as SettingsRepository
-                    val viewModel = SettingsViewModel()
-                    MutableLiveData<Any>()
-                    viewModel as T
+                    SettingsViewModel() as T
                 }
 
             modelClass.isAssignableFrom(DetailsViewModel::class.java) -> DetailsViewModel(
@@ -187,9 +185,6 @@ class RepositoryViewModelFactory(
             ) as T
             modelClass.isAssignableFrom(AddressViewModel::class.java) -> AddressViewModel(
                 (repository as AddressRepository)
-            ) as T
-            modelClass.isAssignableFrom(AdditionalFieldViewModel::class.java) -> AdditionalFieldViewModel(
-                (repository as AdditionalFieldRepository)
             ) as T
             modelClass.isAssignableFrom(AdditionalFieldViewModel::class.java) -> AdditionalFieldViewModel(
                 (repository as AdditionalFieldRepository)

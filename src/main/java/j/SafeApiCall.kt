@@ -23,9 +23,8 @@ suspend fun <T> safeApiCall(
                 // A missing error body, or one that is not valid ErrorBody JSON, lands in the
                 // catch below, and the HTTP code is dropped with it.
                 return try {
-                    val Gson: Gson = Gson()
-                    val resMessage: ErrorBody = Gson.fromJson(
-                        throwable!!.response()?.errorBody()!!.charStream(),
+                    val resMessage: ErrorBody = Gson().fromJson(
+                        throwable.response()?.errorBody()!!.charStream(),
                         ErrorBody::class.java
                     )
 
